@@ -1,0 +1,128 @@
+package com.garvevo.appduplicator.addapp;
+
+import android.app.Activity;
+import android.arch.lifecycle.ViewModelProviders;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import b.a.c.b_2;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.a.a.a.a.c_2;
+import com.garvevo.appduplicator.AppViewModel.AddAppViewModel;
+import com.garvevo.appduplicator.Database.AppDatabase;
+import com.garvevo.appduplicator.Database.AppRepository;
+import com.garvevo.appduplicator.R;
+import com.garvevo.appduplicator.widget.DesktopDividerDecoration;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class InstallApp extends AppCompatActivity implements View.OnClickListener {
+
+    @BindView(a = R.id.RV_Add_App_RecycleView)
+    RecyclerView mRecycleView;
+    @BindView(a = R.id.B_InstallAppButton)
+    Button mInstallAppButton;
+    @BindView(a = R.id.PB_loadingProgressBar)
+    ProgressBar mLoadingProgressbar;
+    @BindView(a = R.id.RL_body)
+    RelativeLayout mbody;
+
+    private AddAppViewModel viewModel;
+    private AppListAdapter adapter;
+    private b_2 disposables = new b_2();
+
+    private void setupRecyclerView() {
+        adapter = new AppListAdapter(R.layout.item_add_app, new ArrayList<>());
+        // Three-column vertical grid.
+        mRecycleView.setLayoutManager(new StaggeredGridLayoutManager(3,StaggeredGridLayoutManager.VERTICAL));
+        mRecycleView.setAdapter(adapter);
+        mRecycleView.addItemDecoration(new DesktopDividerDecoration(this, R.dimen.desktop_divider));
+        // Each tap flips that item's selection and relabels the button with the count, e.g. three
+        // selected apps give the install text followed by " (3)".
+        adapter.a(new c_2.d_2() {
+            @Override
+            public void a(c_2 adapter, View view, int position) {
+                InstallApp.this.adapter.toggleSelection(position);
+                String btxt = getString(R.string.instal_app_text) + " (" + InstallApp.this.adapter.getSelectedCount() + ")";
+                mInstallAppButton.setText(btxt);
+            }
+        });
+        adapter.m(3);
+        adapter.k(true);
+    }
+
+    public static void start(Activity context) {
+        Intent starter = new Intent(context, InstallApp.class);
+        // 123 is the request code the caller receives. On install, the result carries the selected
+        // apps under the "apppath" key.
+        context.startActivityForResult(starter, 123);
+    }
+
+    private void showApps(List apps) {
+        // Does nothing until setupRecyclerView has created the adapter. Each delivered list also
+        // swaps the spinner for the grid.
+        if (adapter != null) {
+            adapter.replaceApps(apps);
+            mLoadingProgressbar.setVisibility(View.GONE);
+            mbody.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == mInstallAppButton) {
+            Intent result = new Intent();
+            // Returns the selected AppInfo items under "apppath". With nothing selected the list
+            // is empty, but the result is still RESULT_OK.
+            result.putParcelableArrayListExtra("apppath", adapter.getSelectedApps());
+            setResult(Activity.RESULT_OK, result);
+            finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_install_app);
+        // Must run after setContentView and before any bound field is used below.
+        ButterKnife.a(this);
+        viewModel = ViewModelProviders.of(this).get(AddAppViewModel.class);
+        mInstallAppButton.setOnClickListener(this);
+        setupRecyclerView();
+        // The grid stays hidden behind the spinner until showApps receives a list.
+        mLoadingProgressbar.setVisibility(View.VISIBLE);
+        mbody.setVisibility(View.GONE);
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        AppDatabase database;
+        AppRepository appRepository;
+
+        database = AppDatabase.getInstance(getBaseContext());
+        appRepository = new AppRepository(database.getAppDao());
+
+        // Reloads the list on every resume. Each subscription is added to disposables, so every
+        // resume adds one more.
+        disposables.a(viewModel.loadApps(getApplicationContext(), appRepository)
+                .a(b.a.a.b.a_2.a())
+                .k(apps -> {
+                            showApps(apps);
+                        }
+                ));
+    }
+}
