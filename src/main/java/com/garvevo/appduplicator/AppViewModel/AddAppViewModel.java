@@ -3,7 +3,7 @@ package com.garvevo.appduplicator.AppViewModel;
 import android.arch.lifecycle.ViewModel;
 import android.content.Context;
 
-import b.a.l_2;
+import io.reactivex.Flowable;
 
 import com.garvevo.appduplicator.Database.AppInfo;
 import com.garvevo.appduplicator.Database.AppRepository;
@@ -16,7 +16,7 @@ public class AddAppViewModel extends ViewModel {
      * Lists user-installed and GMS-family packages from the repository, never including this app
      * itself.
      */
-    public l_2<List<AppInfo>> loadApps(Context context, AppRepository repository) {
+    public Flowable<List<AppInfo>> loadApps(Context context, AppRepository repository) {
         return repository.loadInstalledApps(context);
     }
 }

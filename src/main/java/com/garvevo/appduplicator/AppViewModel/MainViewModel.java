@@ -5,9 +5,10 @@ import android.arch.lifecycle.AndroidViewModel;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import b.a.ab;
-import b.a.c_2;
-import b.a.l_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.garvevo.appduplicator.Database.AppDatabase;
 import com.garvevo.appduplicator.Database.AppInfo;
@@ -127,20 +128,20 @@ private AppInfo installApp(AppInfo app) throws InterruptedException {
      * @return observable to which user should subscribe
      *         to get the result.
      */
-    public ab<AppInfo> processApps( List<AppInfo> result) {
+    public Observable<AppInfo> processApps( List<AppInfo> result) {
         // Order matters: checkStatus marks unsupported apps, installApp skips them, isInstalled
         // drops apps whose user id is -1, and only the rest reach updateRunCount. Sentinel-named
         // apps with another user id are still emitted but never stored.
-        return ab.e(result)
-                .a(b.a.m.b_2.a())
-                .c(b.a.m.b_2.a())
-                .u(this::checkStatus)
-                .u(this::installApp)
-                .c(MainViewModel::isInstalled)
-                .a(b.a.m.b_2.b())
-                .u(this::updateRunCount);
+        return Observable.fromIterable(result)
+                .observeOn(Schedulers.computation())
+                .subscribeOn(Schedulers.computation())
+                .map(this::checkStatus)
+                .map(this::installApp)
+                .filter(MainViewModel::isInstalled)
+                .observeOn(Schedulers.io())
+                .map(this::updateRunCount);
     }
-    public l_2<List<AppInfo>> getAllApps() {
+    public Flowable<List<AppInfo>> getAllApps() {
         return repository.getAllApps();
     }
 
@@ -148,7 +149,7 @@ private AppInfo installApp(AppInfo app) throws InterruptedException {
         repository.insertApp(app);
     }
 
-    public l_2<List<AppInfo>> getAppsByPosition() {
+    public Flowable<List<AppInfo>> getAppsByPosition() {
         return repository.getAppsByPosition();
     }
 
@@ -156,18 +157,18 @@ private AppInfo installApp(AppInfo app) throws InterruptedException {
         repository.removeApp(app);
     }
 
-    public ab<AppInfo> openAppAsync(AppInfo appInfo){
-       return ab.c(()->MainViewModel.this.openApp(appInfo))
-                .a(b.a.m.b_2.a())
-                .c(b.a.m.b_2.a());
+    public Observable<AppInfo> openAppAsync(AppInfo appInfo){
+       return Observable.fromCallable(()->MainViewModel.this.openApp(appInfo))
+                .observeOn(Schedulers.computation())
+                .subscribeOn(Schedulers.computation());
     }
 
-    public l_2<List<AppInfo>> loadInstalledApps(){
+    public Flowable<List<AppInfo>> loadInstalledApps(){
         return repository.loadInstalledApps(context);
     }
 
-    public c_2 uninstallAppAsync(AppInfo appInfo) {
-       return c_2.a(() -> MainViewModel.this.uninstallApp(appInfo));
+    public Completable uninstallAppAsync(AppInfo appInfo) {
+       return Completable.fromAction(() -> MainViewModel.this.uninstallApp(appInfo));
     }
 
 }

@@ -8,7 +8,7 @@ import android.arch.persistence.room.Query;
 import android.arch.persistence.room.Transaction;
 import android.arch.persistence.room.Update;
 
-import b.a.l_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -36,16 +36,16 @@ public abstract class AppDao {
    public abstract Integer countByPackage(String packagename);
 
     @Query("SELECT COUNT(*) FROM appdatabase")
-   public abstract l_2<Integer> countApps();
+   public abstract Flowable<Integer> countApps();
 
     @Query("SELECT * FROM appdatabase ORDER BY APP_NAME ASC")
-   public abstract l_2<List<AppInfo>> getAllAppsByName();
+   public abstract Flowable<List<AppInfo>> getAllAppsByName();
 
     @Query("SELECT * FROM appdatabase ORDER BY POSITION ASC")
-   public abstract l_2<List<AppInfo>> getAllAppsByPosition();
+   public abstract Flowable<List<AppInfo>> getAllAppsByPosition();
 
     @Query("SELECT * FROM appdatabase WHERE ID = :packageid")
-   public abstract l_2<AppInfo> getAppById(String packageid);
+   public abstract Flowable<AppInfo> getAppById(String packageid);
 
    /**
     * Keeps Clones equal to the number of rows sharing the package; for example, inserting a third

@@ -6,7 +6,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 
-import b.a.l_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.garvevo.appduplicator.AppConstants;
 import com.garvevo.appduplicator.dialog.ImageSaver;
@@ -79,23 +81,23 @@ public class AppRepository {
         dao.insertAndReindex(appInfo);
     }
 
-    public l_2<List<AppInfo>> getAllApps() {
-        return  dao.getAllAppsByName().c(b.a.m.b_2.b());
+    public Flowable<List<AppInfo>> getAllApps() {
+        return  dao.getAllAppsByName().subscribeOn(Schedulers.io());
     }
 
     /**
      * Reads the stored apps first, then scans installed packages; clone counts reflect the
      * database at scan time.
      */
-    public l_2<List<AppInfo>> loadInstalledApps(Context context) {
+    public Flowable<List<AppInfo>> loadInstalledApps(Context context) {
         return getAllApps()
-                .c(b.a.m.b_2.b())
-                .u(result -> buildAppList(context, result));
+                .subscribeOn(Schedulers.io())
+                .map(result -> buildAppList(context, result));
     }
 
-    public l_2<AppInfo> getAppById(String packageName) {
+    public Flowable<AppInfo> getAppById(String packageName) {
          return dao.getAppById(packageName)
-                .c(b.a.m.b_2.b());
+                .subscribeOn(Schedulers.io());
     }
 
     private void updateAppSync(AppInfo appInfo){
@@ -103,14 +105,14 @@ public class AppRepository {
     }
 
     public void updateApp(AppInfo appInfo) {
-        b.a.c_2.a(()->AppRepository.this.updateAppSync(appInfo))
-                .b(b.a.m.b_2.b())
-                .k();
+        Completable.fromAction(()->AppRepository.this.updateAppSync(appInfo))
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
-    public l_2<List<AppInfo>> getAppsByPosition() {
+    public Flowable<List<AppInfo>> getAppsByPosition() {
         return dao.getAllAppsByPosition()
-                .c(b.a.m.b_2.b());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -124,22 +126,22 @@ public class AppRepository {
      * The insert and the clone re-count run together as one insertAndReindex transaction.
      */
     public void insertApp(AppInfo appInfo) {
-        b.a.c_2.a(()->AppRepository.this.insertAppAndReindex(appInfo))
-                .b(b.a.m.b_2.b())
-                .k();
+        Completable.fromAction(()->AppRepository.this.insertAppAndReindex(appInfo))
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
-    public l_2<Integer> countApps() {
-        return dao.countApps().c(b.a.m.b_2.b());
+    public Flowable<Integer> countApps() {
+        return dao.countApps().subscribeOn(Schedulers.io());
     }
 
     /**
      * The delete and the clone re-count run together as one deleteAndReindex transaction.
      */
     public void removeApp(AppInfo appInfo) {
-        b.a.c_2.a(()->AppRepository.this.deleteAppAndReindex(appInfo))
-                .b(b.a.m.b_2.b())
-                .k();
+        Completable.fromAction(()->AppRepository.this.deleteAppAndReindex(appInfo))
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
 }

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.amirarcane.lockscreen.activity.EnterPinActivity;
 import com.garvevo.appduplicator.R;
 import com.garvevo.appduplicator.home.MainActivity;
-import com.squareup.picasso.w;
+import com.squareup.picasso.Picasso;
 
 public class SplashScreen extends AppCompatActivity {
     private static boolean pinVerified = false;
@@ -24,7 +24,7 @@ public class SplashScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen_v1);
 
-        w.f().a(R.mipmap.ic_splashscreen).b().a((ImageView) this.<ImageView>findViewById(R.id.IV_splash_icon));
+        Picasso.get().load(R.mipmap.ic_splashscreen).fit().into((ImageView) this.<ImageView>findViewById(R.id.IV_splash_icon));
 
         // Waits SPLASH_DELAY_MILLIS (2000 ms) on the main thread before deciding where to go, so
         // the splash stays visible at least that long.

@@ -7,12 +7,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.garvevo.appduplicator.Database.AppInfo;
 import com.garvevo.appduplicator.R;
 import com.flyco.labelview.LabelView;
 import com.lody.virtual.helper.collection.SparseArray;
-import com.squareup.picasso.w;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ import java.util.List;
 /**
  * Adapter showing the apps as a selectable grid
  */
-public class AppListAdapter extends c_2<AppInfo, com.a.a.a.a.e_2> {
+public class AppListAdapter extends BaseQuickAdapter<AppInfo, BaseViewHolder> {
     private List<AppInfo> apps;
 
     //Holds boolean values indicating if app was selected for install
@@ -43,33 +44,33 @@ public class AppListAdapter extends c_2<AppInfo, com.a.a.a.a.e_2> {
     }
 
     @Override
-    protected void a(com.a.a.a.a.e_2 holder, AppInfo item) {
+    protected void convert(BaseViewHolder holder, AppInfo item) {
         int position = holder.getAdapterPosition();
 
-        TextView textView = (TextView) holder.e(R.id.TV_AppName);
+        TextView textView = (TextView) holder.getView(R.id.TV_AppName);
         textView.setText(item.getAppName());
         textView.setSelected(true);
 
         holder.itemView.getContext();
 
-        ImageView imageView = (ImageView) holder.e(R.id.IV_AppIconImage);
-        w.f().a(new File(item.getIcon())).a(imageView);
+        ImageView imageView = (ImageView) holder.getView(R.id.IV_AppIconImage);
+        Picasso.get().load(new File(item.getIcon())).into(imageView);
 
         // The badge shows clones + 1, e.g. 2 clones display "3". With no clones the badge is
         // hidden.
         if (item.getClones() >= 1) {
-            LabelView labelView = (LabelView) holder.e(R.id.LV_ItemCloneCount);
+            LabelView labelView = (LabelView) holder.getView(R.id.LV_ItemCloneCount);
             labelView.setVisibility(View.VISIBLE);
             labelView.setText(Integer.toString(item.getClones() + 1));
         } else {
-            LabelView labelView = (LabelView) holder.e(R.id.LV_ItemCloneCount);
+            LabelView labelView = (LabelView) holder.getView(R.id.LV_ItemCloneCount);
             labelView.setVisibility(View.GONE);
             labelView.setText(Integer.toString(item.getClones()));
         }
 
         // Selection is keyed by adapter position, not by app, so it stays attached to positions
         // when the list is replaced.
-        holder.b(R.id.IV_AppSelected, selectedPositions.get(position) != null ? R.drawable.ic_check : R.drawable.ic_no_check);
+        holder.setImageResource(R.id.IV_AppSelected, selectedPositions.get(position) != null ? R.drawable.ic_check : R.drawable.ic_no_check);
     }
 
 

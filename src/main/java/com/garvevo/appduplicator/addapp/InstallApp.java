@@ -12,12 +12,13 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import b.a.c.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garvevo.appduplicator.AppViewModel.AddAppViewModel;
 import com.garvevo.appduplicator.Database.AppDatabase;
 import com.garvevo.appduplicator.Database.AppRepository;
@@ -29,18 +30,18 @@ import java.util.List;
 
 public class InstallApp extends AppCompatActivity implements View.OnClickListener {
 
-    @BindView(a = R.id.RV_Add_App_RecycleView)
+    @BindView(R.id.RV_Add_App_RecycleView)
     RecyclerView mRecycleView;
-    @BindView(a = R.id.B_InstallAppButton)
+    @BindView(R.id.B_InstallAppButton)
     Button mInstallAppButton;
-    @BindView(a = R.id.PB_loadingProgressBar)
+    @BindView(R.id.PB_loadingProgressBar)
     ProgressBar mLoadingProgressbar;
-    @BindView(a = R.id.RL_body)
+    @BindView(R.id.RL_body)
     RelativeLayout mbody;
 
     private AddAppViewModel viewModel;
     private AppListAdapter adapter;
-    private b_2 disposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private void setupRecyclerView() {
         adapter = new AppListAdapter(R.layout.item_add_app, new ArrayList<>());
@@ -50,16 +51,16 @@ public class InstallApp extends AppCompatActivity implements View.OnClickListene
         mRecycleView.addItemDecoration(new DesktopDividerDecoration(this, R.dimen.desktop_divider));
         // Each tap flips that item's selection and relabels the button with the count, e.g. three
         // selected apps give the install text followed by " (3)".
-        adapter.a(new c_2.d_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 InstallApp.this.adapter.toggleSelection(position);
                 String btxt = getString(R.string.instal_app_text) + " (" + InstallApp.this.adapter.getSelectedCount() + ")";
                 mInstallAppButton.setText(btxt);
             }
         });
-        adapter.m(3);
-        adapter.k(true);
+        adapter.openLoadAnimation(3);
+        adapter.isFirstOnly(true);
     }
 
     public static void start(Activity context) {
@@ -96,7 +97,7 @@ public class InstallApp extends AppCompatActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_install_app);
         // Must run after setContentView and before any bound field is used below.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         viewModel = ViewModelProviders.of(this).get(AddAppViewModel.class);
         mInstallAppButton.setOnClickListener(this);
         setupRecyclerView();
@@ -118,9 +119,9 @@ public class InstallApp extends AppCompatActivity implements View.OnClickListene
 
         // Reloads the list on every resume. Each subscription is added to disposables, so every
         // resume adds one more.
-        disposables.a(viewModel.loadApps(getApplicationContext(), appRepository)
-                .a(b.a.a.b.a_2.a())
-                .k(apps -> {
+        disposables.add(viewModel.loadApps(getApplicationContext(), appRepository)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(apps -> {
                             showApps(apps);
                         }
                 ));

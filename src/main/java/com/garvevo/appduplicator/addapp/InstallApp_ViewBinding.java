@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.e_2;
+import butterknife.internal.Utils;
 
 import com.garvevo.appduplicator.R;
 
@@ -26,15 +26,15 @@ public class InstallApp_ViewBinding implements Unbinder {
     public InstallApp_ViewBinding(InstallApp target, View source) {
         this.target = target;
         // Each lookup uses the same id as the field's @BindView annotation in InstallApp.
-        target.mRecycleView = e_2.b(source, R.id.RV_Add_App_RecycleView, "field 'mRecycleView'", RecyclerView.class);
-        target.mInstallAppButton = e_2.b(source, R.id.B_InstallAppButton, "field 'mInstallAppButton'", Button.class);
-        target.mLoadingProgressbar = e_2.b(source, R.id.PB_loadingProgressBar, "field 'mLoadingProgressbar'", ProgressBar.class);
-        target.mbody = e_2.b(source, R.id.RL_body, "field 'mbody'", RelativeLayout.class);
+        target.mRecycleView = Utils.findRequiredViewAsType(source, R.id.RV_Add_App_RecycleView, "field 'mRecycleView'", RecyclerView.class);
+        target.mInstallAppButton = Utils.findRequiredViewAsType(source, R.id.B_InstallAppButton, "field 'mInstallAppButton'", Button.class);
+        target.mLoadingProgressbar = Utils.findRequiredViewAsType(source, R.id.PB_loadingProgressBar, "field 'mLoadingProgressbar'", ProgressBar.class);
+        target.mbody = Utils.findRequiredViewAsType(source, R.id.RL_body, "field 'mbody'", RelativeLayout.class);
     }
 
     @Override
     @CallSuper
-    public void a() {
+    public void unbind() {
         InstallApp target = this.target;
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");

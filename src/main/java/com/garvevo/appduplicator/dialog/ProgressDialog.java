@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garvevo.appduplicator.R;
-import com.squareup.picasso.w;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
@@ -76,6 +76,6 @@ public class ProgressDialog {
 	public void setIconFromPath(String path)
 	{
 		// path must point to an image file on local storage.
-		w.f().a(new File(path)).a(iconView);
+		Picasso.get().load(new File(path)).into(iconView);
 	}
 }

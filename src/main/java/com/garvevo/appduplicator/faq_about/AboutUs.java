@@ -19,7 +19,7 @@ import com.garvevo.appduplicator.R;
 
 import java.io.IOException;
 
-import org.a.c_2;
+import org.jsoup.Jsoup;
 
 /**
  * Shows the installed version and can compare it with the store listing, offering to open the
@@ -80,11 +80,11 @@ public class AboutUs extends AppCompatActivity {
             try {
                 // The package name is read at run time, so the URL follows whatever application id
                 // this build has.
-                latestVersion = c_2.b("https://play.google.com/store/apps/details?id=" + getPackageName()+ "&hl=en")
-                        .a(10000).b("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
-                        .c("http://www.google.com").a()
-                        .k("div[itemprop=softwareVersion]").p()
-                        .P();
+                latestVersion = Jsoup.connect("https://play.google.com/store/apps/details?id=" + getPackageName()+ "&hl=en")
+                        .timeout(10000).userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
+                        .referrer("http://www.google.com").get()
+                        .select("div[itemprop=softwareVersion]").first()
+                        .ownText();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -34,8 +34,14 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
-import c.a.a.b.k;
+import jp.wasabeef.recyclerview.animators.SlideInUpAnimator;
 
 import com.garvevo.appduplicator.AppConstants;
 import com.garvevo.appduplicator.AppViewModel.MainViewModel;
@@ -51,10 +57,13 @@ import com.garvevo.appduplicator.faq_about.AboutUs;
 import com.garvevo.appduplicator.faq_about.faq;
 import com.garvevo.appduplicator.setting.SettingActivity;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 import com.lody.virtual.GmsSupport;
 import com.lody.virtual.client.core.VirtualCore;
 import com.squareup.picasso.Picasso;
+import com.codemybrainsout.ratingdialog.RatingDialog;
+import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +97,7 @@ public class MainActivity extends AppCompatActivity
     @BindView(R.id.IV_emptyviewman)
     ImageView emptyviewimage;
     //data related
-    private b.a.c.b_2 compositeDisposable = new b.a.c.b_2();
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
     private RecycleviewAdaptorHomeSimpleWay recyclerAdapter;
     private MainViewModel appViewModel;
     private AppInfo selectedApp;
@@ -131,10 +140,10 @@ public class MainActivity extends AppCompatActivity
         setupRecyclerView();
 
         //populate data from database
-        compositeDisposable.a(
+        compositeDisposable.add(
                 appViewModel.getAllApps()
-                        .a(b.a.a.b.a_2.a())
-                        .k((b.a.f.g<List<AppInfo>>) list -> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((Consumer<List<AppInfo>>) list -> {
                             updateAppList(list);
                         }));
 
@@ -197,25 +206,25 @@ public class MainActivity extends AppCompatActivity
                 editor.putInt("RunCount", interstitialCounter+1);
                 editor.commit();
 
-                g interstitialAd = AdManager.getInstance(getApplicationContext())
+                InterstitialAd interstitialAd = AdManager.getInstance(getApplicationContext())
                         .takeInterstitial();
 
                 // If the ad branch is not taken, the count keeps rising, so the next click that
                 // passes the first check will use the ad path.
-                if(interstitialAd.c() && interstitialCounter >= 3){
+                if(interstitialAd.isLoaded() && interstitialCounter >= 3){
                     //reset counter
                     editor.putInt("RunCount", 0);
                     editor.commit();
                     //launch app from the ad listener callback
-                    interstitialAd.a(new com.google.android.gms.ads.a_2(){
+                    interstitialAd.setAdListener(new AdListener(){
                         @Override
-                        public void d() {
-                            super.d();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             // The position is looked up in the adapter's list when the callback
                             // fires, not when the item was clicked.
                             cloneApp(recyclerAdapter.getAppList().get(position));
                         }});
-                    interstitialAd.f();
+                    interstitialAd.show();
                 }else{
                     cloneApp(recyclerAdapter.getAppList().get(position));
                 }
@@ -238,7 +247,7 @@ public class MainActivity extends AppCompatActivity
         });
 
         OvershootInterpolator interpolator = new OvershootInterpolator(1);
-        k animator = new k(interpolator);
+        SlideInUpAnimator animator = new SlideInUpAnimator(interpolator);
         mRecycleViewHome.setItemAnimator(animator);
         // Every item animation runs for 300 ms.
         mRecycleViewHome.getItemAnimator().setAddDuration(300);
@@ -273,9 +282,9 @@ public class MainActivity extends AppCompatActivity
         progressDialog.show();
 
         // Added to the composite so onDestroy cancels a launch that is still pending.
-        compositeDisposable.a(appViewModel.openAppAsync(app)
-                .a(b.a.m.b_2.a())
-                .J());
+        compositeDisposable.add(appViewModel.openAppAsync(app)
+                .observeOn(Schedulers.computation())
+                .subscribe());
     }
 
     /**
@@ -302,7 +311,7 @@ public class MainActivity extends AppCompatActivity
         mDataloadProgressbar.setVisibility(View.GONE);
         fab.setEnabled(true);
         Log.e("main act", "onActivityResult: dofinally");
-        a.a.a.c_2.d(MainActivity.this, "Installation Done!!", Toast.LENGTH_LONG);
+        Toasty.info(MainActivity.this, "Installation Done!!", Toast.LENGTH_LONG);
     }
 
     private void installGappsInBackground(){
@@ -311,12 +320,12 @@ public class MainActivity extends AppCompatActivity
         mDataloadProgressbar.setVisibility(View.VISIBLE);
         mDataloadProgressbar.bringToFront();
         fab.setEnabled(false);
-        compositeDisposable.a(b.a.c_2
-                .a((b.a.f.a_2) () -> installGappsBlocking())
-                .b(b.a.m.b_2.a())
-                .a(b.a.a.b.a_2.a())
-                .b(() -> onGappsInstallSuccess())
-                .k());
+        compositeDisposable.add(Completable
+                .fromAction((Action) () -> installGappsBlocking())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> onGappsInstallSuccess())
+                .subscribe());
     }
 
     private static void installGappsBlocking(){
@@ -326,7 +335,7 @@ public class MainActivity extends AppCompatActivity
     private void onGappsInstallSuccess(){
         mDataloadProgressbar.setVisibility(View.GONE);
         fab.setEnabled(true);
-        a.a.a.c_2.c(MainActivity.this, "Installation Successful!!",Toast.LENGTH_LONG,true).show();
+        Toasty.success(MainActivity.this, "Installation Successful!!",Toast.LENGTH_LONG,true).show();
     }
 
     private void openBitPluginStore(){
@@ -352,12 +361,12 @@ public class MainActivity extends AppCompatActivity
         mDataloadProgressbar.setVisibility(View.VISIBLE);
         mDataloadProgressbar.bringToFront();
         fab.setEnabled(false);
-        compositeDisposable.a(b.a.c_2
-                .a((b.a.f.a_2) () -> killAllVirtualApps())
-                .b(b.a.m.b_2.a())
-                .a(b.a.a.b.a_2.a())
-                .b(() -> onKillAllAppsDone())
-                .k());
+        compositeDisposable.add(Completable
+                .fromAction((Action) () -> killAllVirtualApps())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> onKillAllAppsDone())
+                .subscribe());
     }
 
     private static void killAllVirtualApps(){
@@ -367,19 +376,19 @@ public class MainActivity extends AppCompatActivity
     private void onKillAllAppsDone(){
         mDataloadProgressbar.setVisibility(View.GONE);
         fab.setEnabled(true);
-        a.a.a.c_2.c(MainActivity.this,"All apps stopped!", Toast.LENGTH_LONG,true).show();
+        Toasty.success(MainActivity.this,"All apps stopped!", Toast.LENGTH_LONG,true).show();
     }
 
     private void reinstallGappsInBackground(){
         mDataloadProgressbar.setVisibility(View.VISIBLE);
         mDataloadProgressbar.bringToFront();
         fab.setEnabled(false);
-        compositeDisposable.a(b.a.c_2
-                .a((b.a.f.a_2) () -> installGappsQuietly())
-                .b(b.a.m.b_2.a())
-                .a(b.a.a.b.a_2.a())
-                .b(() -> onReinstallGappsDone())
-                .k());
+        compositeDisposable.add(Completable
+                .fromAction((Action) () -> installGappsQuietly())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> onReinstallGappsDone())
+                .subscribe());
     }
 
     private static void installGappsQuietly(){
@@ -389,17 +398,17 @@ public class MainActivity extends AppCompatActivity
     private void onReinstallGappsDone(){
         mDataloadProgressbar.setVisibility(View.GONE);
         fab.setEnabled(true);
-        a.a.a.c_2.c(MainActivity.this,"All apps stopped!",Toast.LENGTH_LONG,true).show();
+        Toasty.success(MainActivity.this,"All apps stopped!",Toast.LENGTH_LONG,true).show();
     }
 
     private void showFeedbackDialog(){
-        com.b.a.c_2 rateDialog = new com.b.a.c_2
-                .a_2(this)
-                .a(3.0F)
-                .a(7)
-                .a(new com.b.a.c_2.a_2.a_3() {
+        RatingDialog rateDialog = new RatingDialog
+                .Builder(this)
+                .threshold(3.0F)
+                .session(7)
+                .onRatingBarFormSumbit(new RatingDialog.Builder.RatingDialogFormListener() {
                     @Override
-                    public void a(String feedback) {
+                    public void onFormSubmitted(String feedback) {
                         Intent sendEmail = new Intent(Intent.ACTION_SEND);
                         // The message/rfc822 type limits the chooser to email-capable apps. If
                         // none exist, the catch below shows a toast.
@@ -415,7 +424,7 @@ public class MainActivity extends AppCompatActivity
                         }
                     }
                 })
-                .a();
+                .build();
         rateDialog.show();
     }
 
@@ -471,10 +480,10 @@ public class MainActivity extends AppCompatActivity
             fab.setEnabled(false);
             // Each item emitted is passed to showVirtualizationError, which acts only on the two
             // error texts. Completion hides the spinner and re-enables the FAB.
-            compositeDisposable.a(appViewModel.processApps(apps)
-                    .a(b.a.a.b.a_2.a())
-                    .b(() -> onInstallFinished())
-                    .j((b.a.f.g<AppInfo>) app -> showVirtualizationError(app)));
+            compositeDisposable.add(appViewModel.processApps(apps)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doFinally(() -> onInstallFinished())
+                    .subscribe((Consumer<AppInfo>) app -> showVirtualizationError(app)));
         }
     }
 
@@ -489,10 +498,10 @@ public class MainActivity extends AppCompatActivity
                 // The app is removed from the view model first, then uninstalled off the main
                 // thread.
                 appViewModel.removeApp(selectedApp);
-                compositeDisposable.a(appViewModel.uninstallAppAsync(selectedApp)
-                        .b(b.a.m.b_2.a())
-                        .a(b.a.a.b.a_2.a())
-                        .k());
+                compositeDisposable.add(appViewModel.uninstallAppAsync(selectedApp)
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe());
                 // The selection is cleared so a repeated delete cannot act on the same app.
                 selectedPosition = -1;
                 selectedApp = null;

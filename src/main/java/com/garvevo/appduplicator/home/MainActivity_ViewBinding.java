@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.a.e_2;
+import butterknife.internal.Utils;
 
 import com.garvevo.appduplicator.R;
 import com.google.android.gms.ads.AdView;
@@ -34,17 +34,17 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
-    target.mRecycleViewHome = e_2.b(source, R.id.RV_homepage, "field 'mRecycleViewHome'", RecyclerView.class);
-    target.fab = e_2.b(source, R.id.fab, "field 'fab'", FloatingActionButton.class);
-    target.mDataloadProgressbar = e_2.b(source, R.id.PB_homepagedataload, "field 'mDataloadProgressbar'", ProgressBar.class);
-    target.mMainBody = e_2.b(source, R.id.CL_HomePageBody, "field 'mMainBody'", ConstraintLayout.class);
-    target.mBannerAds = e_2.b(source, R.id.AV_banner, "field 'mBannerAds'", AdView.class);
-    target.toolbar = e_2.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.drawer = e_2.b(source, R.id.drawer_layout, "field 'drawer'", DrawerLayout.class);
-    target.navigationView = e_2.b(source, R.id.nav_view, "field 'navigationView'", NavigationView.class);
+    target.mRecycleViewHome = Utils.findRequiredViewAsType(source, R.id.RV_homepage, "field 'mRecycleViewHome'", RecyclerView.class);
+    target.fab = Utils.findRequiredViewAsType(source, R.id.fab, "field 'fab'", FloatingActionButton.class);
+    target.mDataloadProgressbar = Utils.findRequiredViewAsType(source, R.id.PB_homepagedataload, "field 'mDataloadProgressbar'", ProgressBar.class);
+    target.mMainBody = Utils.findRequiredViewAsType(source, R.id.CL_HomePageBody, "field 'mMainBody'", ConstraintLayout.class);
+    target.mBannerAds = Utils.findRequiredViewAsType(source, R.id.AV_banner, "field 'mBannerAds'", AdView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.drawer = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawer'", DrawerLayout.class);
+    target.navigationView = Utils.findRequiredViewAsType(source, R.id.nav_view, "field 'navigationView'", NavigationView.class);
     // No class argument is given here, since the field is a plain View.
-    target.emptyview = e_2.a(source, R.id.IV_emptyview, "field 'emptyview'");
-    target.emptyviewimage = e_2.b(source, R.id.IV_emptyviewman, "field 'emptyviewimage'", ImageView.class);
+    target.emptyview = Utils.findRequiredView(source, R.id.IV_emptyview, "field 'emptyview'");
+    target.emptyviewimage = Utils.findRequiredViewAsType(source, R.id.IV_emptyviewman, "field 'emptyviewimage'", ImageView.class);
   }
 
   @Override
