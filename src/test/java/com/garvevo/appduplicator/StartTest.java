@@ -1,19 +1,15 @@
 package com.garvevo.appduplicator;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceFragment;
-import android.preference.PreferenceManager;
 import android.preference.TwoStatePreference;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -58,11 +54,7 @@ public class StartTest {
     @Test
     public void pinSetInSettingsIsCheckedAtStart() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        TwoStatePreference password = passwordSwitch(settings);
-        password.setChecked(true);
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TwoStatePreference password = switchPasswordOnAndConfirm(settings);
         assertEquals(Activity.RESULT_OK, enterPin(settings, "4321"));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.PasswordChanged), ShadowToast.getTextOfLatestToast());
 
@@ -81,11 +73,7 @@ public class StartTest {
     @Test
     public void leavingThePinScreenCancelsAndSwitchingOffAsksNothing() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        TwoStatePreference password = passwordSwitch(settings);
-        password.setChecked(true);
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TwoStatePreference password = switchPasswordOnAndConfirm(settings);
         ShadowActivity.IntentForResult pin = shadowOf(settings).getNextStartedActivityForResult();
         shadowOf(settings).getNextStartedActivity();
         EnterPinActivity pinScreen = Robolectric.buildActivity(EnterPinActivity.class, pin.intent).setup().get();
@@ -116,9 +104,13 @@ public class StartTest {
         return splash;
     }
 
-    private static TwoStatePreference passwordSwitch(SettingActivity settings) {
+    private static TwoStatePreference switchPasswordOnAndConfirm(SettingActivity settings) {
         PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
-        return (TwoStatePreference) fragment.findPreference(settings.getString(R.string.key_enable_password));
+        TwoStatePreference password = (TwoStatePreference) fragment.findPreference(settings.getString(R.string.key_enable_password));
+        password.setChecked(true);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return password;
     }
 
     /** Types the PIN on the PIN screen that the activity opened, and hands its result back. */
