@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.ComponentName;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.arch.lifecycle.ViewModelProvider;
 import android.os.Looper;
 
 import com.garvevo.appduplicator.Database.AppDatabase;
@@ -34,6 +35,10 @@ public final class Harness {
         Field db = AppDatabase.class.getDeclaredField("instance");
         db.setAccessible(true);
         db.set(null, null);
+        // the view-model factory keeps the first test's application, and with it that test's database
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         Field picasso = Picasso.class.getDeclaredField("singleton");
         picasso.setAccessible(true);
         picasso.set(null, null);
