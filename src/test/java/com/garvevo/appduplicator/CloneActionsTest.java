@@ -12,7 +12,10 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.os.Looper;
@@ -25,6 +28,7 @@ import android.widget.TextView;
 
 import com.garvevo.appduplicator.Database.AppInfo;
 import com.garvevo.appduplicator.addapp.InstallApp;
+import com.garvevo.appduplicator.broadcast.InstructionSender;
 import com.garvevo.appduplicator.home.MainActivity;
 import com.garvevo.appduplicator.home.RecycleviewAdaptorHomeSimpleWay;
 import com.lody.virtual.client.core.VirtualCore;
@@ -155,6 +159,32 @@ public class CloneActionsTest {
         assertArrayEquals(new int[]{0}, users("com.google.android.gms"));
         assertNull(users("com.google.android.gsf"));
         assertNull(users("com.android.settings"));
+    }
+
+    @Test
+    public void sixtyFourBitCloneOpensAndDeletesThroughThePlugin() throws Exception {
+        String plugin = InstructionSender.PLUGIN_PACKAGE;
+        Harness.installApp(plugin, "Plugin", true);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory("com.garvevo.appduplicator.PLUGIN_APPLICATION");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(plugin, plugin + ".Main"), filter);
+        Harness.installApp("com.example.big", "Big", false, "lib/arm64-v8a/libbig.so");
+        cloneThroughApp();
+
+        row(0).performClick();
+        Harness.waitFor(() -> lastBroadcast().getAction().equals(InstructionSender.ACTION_OPEN));
+        assertEquals("com.example.big", lastBroadcast().getStringExtra(AppConstants.APP_PACKAGE_KEY));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        longPress(0).getMenu().performIdentifierAction(R.id.PM_Delete, 0);
+        Harness.waitFor(() -> lastBroadcast().getAction().equals(InstructionSender.ACTION_DELETE)
+                && adapter().getItemCount() == 1);
+        assertEquals("com.example.big", lastBroadcast().getStringExtra(AppConstants.APP_PACKAGE_KEY));
+    }
+
+    private Intent lastBroadcast() {
+        int sent = shadowOf(app).getBroadcastIntents().size();
+        return sent == 0 ? new Intent("") : shadowOf(app).getBroadcastIntents().get(sent - 1);
     }
 
     /** The + button flow: picks every app InstallApp lists, installs them, and waits for the new rows. */

@@ -1,0 +1,193 @@
+package com.garvevo.appduplicator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.garvevo.appduplicator.Database.AppInfo;
+import com.garvevo.appduplicator.addapp.InstallApp;
+import com.garvevo.appduplicator.broadcast.InstructionSender;
+import com.garvevo.appduplicator.home.MainActivity;
+import com.garvevo.appduplicator.home.RecycleviewAdaptorHomeSimpleWay;
+import com.lody.virtual.os.VUserManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 2-4: InstallApp's list and selection, cloning and storing the apps, the home list, 64-bit apps. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AddAppsTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        Harness.reset();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void addedAppsAreClonedStoredAndListed() throws Exception {
+        Harness.installApp("com.example.alpha", "Alpha", false);
+        Harness.installApp("com.example.beta", "Beta", false, "lib/arm64-v8a/libb.so", "lib/armeabi-v7a/libb.so");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        RecyclerView list = main.findViewById(R.id.RV_homepage);
+        Harness.waitFor(() -> ((ImageView) main.findViewById(R.id.IV_emptyviewman)).getDrawable() != null);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.IV_emptyview).getVisibility());
+
+        add(main, "Alpha", "Beta");
+        add(main, "Alpha");
+        // rows by name: user id, clone count, 64-bit; then the item's name and user-id label
+        Harness.waitFor(() -> home(list, 3).equals("[0 2 false Alpha 0, 1 2 false Alpha 1, 0 1 false Beta]"));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.IV_emptyview).getVisibility());
+        assertEquals("Space 2", VUserManager.get().getUserInfo(1).name);
+    }
+
+    @Test
+    public void installAppListsUserAndGmsAppsAndCountsTheSelection() throws Exception {
+        Harness.installApp("com.example.alpha", "Alpha", false);
+        Harness.installApp("com.google.android.gms", "Play services", true);
+        Harness.installApp("com.android.settings", "Settings", true);
+        File cached = icon("com.example.alpha");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), "old".getBytes());
+        InstallApp screen = Robolectric.buildActivity(InstallApp.class).setup().visible().get();
+        RecyclerView grid = screen.findViewById(R.id.RV_Add_App_RecycleView);
+        Harness.waitFor(() -> grid.getChildCount() > 0);
+        assertEquals("[Alpha -, Play services -]", items(grid).toString());
+        assertEquals("old", new String(Files.readAllBytes(cached.toPath())));
+        assertTrue(icon("com.google.android.gms").length() > 0);
+        ImageView shown = grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.IV_AppIconImage);
+        Harness.waitFor(() -> shown.getDrawable() != null);
+
+        Button install = screen.findViewById(R.id.B_InstallAppButton);
+        tap(grid, "Alpha");
+        tap(grid, "Play services");
+        assertEquals("[Alpha +, Play services +] Install (2)", items(grid) + " " + install.getText());
+        tap(grid, "Alpha");
+        assertEquals("[Alpha -, Play services +] Install (1)", items(grid) + " " + install.getText());
+
+        install.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        ArrayList<AppInfo> chosen = shadowOf(screen).getResultIntent().getParcelableArrayListExtra("apppath");
+        assertEquals("1 com.google.android.gms", chosen.size() + " " + chosen.get(0).getPackageName());
+    }
+
+    @Test
+    public void sixtyFourBitOnlyAppsNeedThePluginAndCloneOnce() throws Exception {
+        File apk = Harness.installApp("com.example.big", "Big", false, "lib/arm64-v8a/libbig.so");
+        Harness.installApp("com.example.huge", "Huge", false, "lib/arm64-v8a/libhuge.so");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        RecyclerView list = main.findViewById(R.id.RV_homepage);
+
+        add(main, "Big", "Huge");
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        AlertDialog plugin = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("64-bit plugin needed", shadowOf(plugin).getTitle().toString());
+        plugin.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Harness.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("market://details?id=com.garvevo.appduplicator_64bit",
+                shadowOf(main).getNextStartedActivity().getDataString());
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        Harness.installApp(InstructionSender.PLUGIN_PACKAGE, "Plugin", false);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory("com.garvevo.appduplicator.PLUGIN_APPLICATION");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(
+                new ComponentName(InstructionSender.PLUGIN_PACKAGE, InstructionSender.PLUGIN_PACKAGE + ".Main"), filter);
+        add(main, "Big");
+        Intent sent = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals(InstructionSender.ACTION_INSTALL + " " + InstructionSender.PLUGIN_PACKAGE + " " + apk + " com.example.big",
+                sent.getAction() + " " + sent.getPackage() + " " + sent.getStringExtra(AppConstants.APP_PATH_KEY)
+                        + " " + sent.getStringExtra(AppConstants.APP_PACKAGE_KEY));
+        Harness.waitFor(() -> home(list, 1).equals("[0 1 true Big]"));
+
+        add(main, "Big");
+        AlertDialog onlyOne = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Only one copy of the 64-bit app Big can be cloned.", shadowOf(onlyOne).getMessage().toString());
+        assertEquals("[0 1 true Big]", home(list, 1));
+    }
+
+    /** Taps +, picks the named apps, taps Install and waits until the home screen is done. */
+    private static void add(MainActivity main, String... names) throws Exception {
+        main.findViewById(R.id.fab).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).clearNextStartedActivities();
+        InstallApp screen = Robolectric.buildActivity(InstallApp.class, request.intent).setup().visible().get();
+        RecyclerView grid = screen.findViewById(R.id.RV_Add_App_RecycleView);
+        Harness.waitFor(() -> grid.getChildCount() > 0);
+        for (String name : names) tap(grid, name);
+        screen.findViewById(R.id.B_InstallAppButton).performClick();
+        shadowOf(main).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        View progress = main.findViewById(R.id.PB_homepagedataload);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertFalse(main.findViewById(R.id.fab).isEnabled());
+        Harness.waitFor(() -> progress.getVisibility() == View.GONE && main.findViewById(R.id.fab).isEnabled());
+    }
+
+    /** The home list once it shows the given number of items with their icons, else "". */
+    private static String home(RecyclerView list, int count) {
+        List<String> home = new ArrayList<>();
+        for (AppInfo row : ((RecycleviewAdaptorHomeSimpleWay) list.getAdapter()).getAppList()) {
+            View item = list.getChildCount() == count ? list.getChildAt(home.size()) : null;
+            if (item == null || ((ImageView) item.findViewById(R.id.IV_AppIconImage)).getDrawable() == null) return "";
+            TextView label = item.findViewById(R.id.LV_ItemUserId);
+            home.add(row.getUserId() + " " + row.getClones() + " " + row.is64bit() + " "
+                    + ((TextView) item.findViewById(R.id.TV_AppNamehome)).getText()
+                    + (label.getVisibility() == View.VISIBLE ? " " + label.getText() : ""));
+        }
+        return home.toString();
+    }
+
+    private static File icon(String pkg) {
+        return new File(Environment.getExternalStorageDirectory(), ".AppIconRepo/" + pkg + ".png");
+    }
+
+    /** Each InstallApp item's name, then + when its check mark is on, - when off. */
+    private static List<String> items(RecyclerView grid) {
+        Drawable.ConstantState check = grid.getContext().getDrawable(R.drawable.ic_check).getConstantState();
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            View item = grid.findViewHolderForAdapterPosition(i).itemView;
+            items.add(((TextView) item.findViewById(R.id.TV_AppName)).getText()
+                    + (((ImageView) item.findViewById(R.id.IV_AppSelected)).getDrawable().getConstantState() == check ? " +" : " -"));
+        }
+        return items;
+    }
+
+    private static void tap(RecyclerView grid, String name) throws Exception {
+        List<String> items = items(grid);
+        int at = Math.max(items.indexOf(name + " +"), items.indexOf(name + " -"));
+        grid.findViewHolderForAdapterPosition(at).itemView.performClick();
+        Harness.waitFor(() -> !grid.isAnimating() && !grid.isLayoutRequested());
+    }
+}
