@@ -1,7 +1,6 @@
 package com.garvevo.appduplicator;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -64,8 +61,8 @@ public class AddAppsTest {
         Harness.waitFor(() -> ((ImageView) main.findViewById(R.id.IV_emptyviewman)).getDrawable() != null);
         assertEquals(View.VISIBLE, main.findViewById(R.id.IV_emptyview).getVisibility());
 
-        add(main, "Alpha", "Beta");
-        add(main, "Alpha");
+        Harness.add(main, "Alpha", "Beta");
+        Harness.add(main, "Alpha");
         // rows by name: user id, clone count, 64-bit; then the item's name and user-id label
         Harness.waitFor(() -> home(list, 3).equals("[0 2 false Alpha 0, 1 2 false Alpha 1, 0 1 false Beta]"));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.IV_emptyview).getVisibility());
@@ -83,18 +80,18 @@ public class AddAppsTest {
         InstallApp screen = Robolectric.buildActivity(InstallApp.class).setup().visible().get();
         RecyclerView grid = screen.findViewById(R.id.RV_Add_App_RecycleView);
         Harness.waitFor(() -> grid.getChildCount() > 0);
-        assertEquals("[Alpha -, Play services -]", items(grid).toString());
+        assertEquals("[Alpha -, Play services -]", Harness.items(grid).toString());
         assertEquals("old", new String(Files.readAllBytes(cached.toPath())));
         assertTrue(icon("com.google.android.gms").length() > 0);
         ImageView shown = grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.IV_AppIconImage);
         Harness.waitFor(() -> shown.getDrawable() != null);
 
         Button install = screen.findViewById(R.id.B_InstallAppButton);
-        tap(grid, "Alpha");
-        tap(grid, "Play services");
-        assertEquals("[Alpha +, Play services +] Install (2)", items(grid) + " " + install.getText());
-        tap(grid, "Alpha");
-        assertEquals("[Alpha -, Play services +] Install (1)", items(grid) + " " + install.getText());
+        Harness.tap(grid, "Alpha");
+        Harness.tap(grid, "Play services");
+        assertEquals("[Alpha +, Play services +] Install (2)", Harness.items(grid) + " " + install.getText());
+        Harness.tap(grid, "Alpha");
+        assertEquals("[Alpha -, Play services +] Install (1)", Harness.items(grid) + " " + install.getText());
 
         install.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -109,7 +106,7 @@ public class AddAppsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         RecyclerView list = main.findViewById(R.id.RV_homepage);
 
-        add(main, "Big", "Huge");
+        Harness.add(main, "Big", "Huge");
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         AlertDialog plugin = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("64-bit plugin needed", shadowOf(plugin).getTitle().toString());
@@ -124,34 +121,17 @@ public class AddAppsTest {
         filter.addCategory("com.garvevo.appduplicator.PLUGIN_APPLICATION");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(
                 new ComponentName(InstructionSender.PLUGIN_PACKAGE, InstructionSender.PLUGIN_PACKAGE + ".Main"), filter);
-        add(main, "Big");
+        Harness.add(main, "Big");
         Intent sent = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals(InstructionSender.ACTION_INSTALL + " " + InstructionSender.PLUGIN_PACKAGE + " " + apk + " com.example.big",
                 sent.getAction() + " " + sent.getPackage() + " " + sent.getStringExtra(AppConstants.APP_PATH_KEY)
                         + " " + sent.getStringExtra(AppConstants.APP_PACKAGE_KEY));
         Harness.waitFor(() -> home(list, 1).equals("[0 1 true Big]"));
 
-        add(main, "Big");
+        Harness.add(main, "Big");
         AlertDialog onlyOne = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Only one copy of the 64-bit app Big can be cloned.", shadowOf(onlyOne).getMessage().toString());
         assertEquals("[0 1 true Big]", home(list, 1));
-    }
-
-    /** Taps +, picks the named apps, taps Install and waits until the home screen is done. */
-    private static void add(MainActivity main, String... names) throws Exception {
-        main.findViewById(R.id.fab).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
-        shadowOf(main).clearNextStartedActivities();
-        InstallApp screen = Robolectric.buildActivity(InstallApp.class, request.intent).setup().visible().get();
-        RecyclerView grid = screen.findViewById(R.id.RV_Add_App_RecycleView);
-        Harness.waitFor(() -> grid.getChildCount() > 0);
-        for (String name : names) tap(grid, name);
-        screen.findViewById(R.id.B_InstallAppButton).performClick();
-        shadowOf(main).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        View progress = main.findViewById(R.id.PB_homepagedataload);
-        assertEquals(View.VISIBLE, progress.getVisibility());
-        assertFalse(main.findViewById(R.id.fab).isEnabled());
-        Harness.waitFor(() -> progress.getVisibility() == View.GONE && main.findViewById(R.id.fab).isEnabled());
     }
 
     /** The home list once it shows the given number of items with their icons, else "". */
@@ -172,22 +152,4 @@ public class AddAppsTest {
         return new File(Environment.getExternalStorageDirectory(), ".AppIconRepo/" + pkg + ".png");
     }
 
-    /** Each InstallApp item's name, then + when its check mark is on, - when off. */
-    private static List<String> items(RecyclerView grid) {
-        Drawable.ConstantState check = grid.getContext().getDrawable(R.drawable.ic_check).getConstantState();
-        List<String> items = new ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            View item = grid.findViewHolderForAdapterPosition(i).itemView;
-            items.add(((TextView) item.findViewById(R.id.TV_AppName)).getText()
-                    + (((ImageView) item.findViewById(R.id.IV_AppSelected)).getDrawable().getConstantState() == check ? " +" : " -"));
-        }
-        return items;
-    }
-
-    private static void tap(RecyclerView grid, String name) throws Exception {
-        List<String> items = items(grid);
-        int at = Math.max(items.indexOf(name + " +"), items.indexOf(name + " -"));
-        grid.findViewHolderForAdapterPosition(at).itemView.performClick();
-        Harness.waitFor(() -> !grid.isAnimating() && !grid.isLayoutRequested());
-    }
 }

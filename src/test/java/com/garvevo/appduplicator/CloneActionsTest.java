@@ -27,7 +27,6 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.garvevo.appduplicator.Database.AppInfo;
-import com.garvevo.appduplicator.addapp.InstallApp;
 import com.garvevo.appduplicator.broadcast.InstructionSender;
 import com.garvevo.appduplicator.home.MainActivity;
 import com.garvevo.appduplicator.home.RecycleviewAdaptorHomeSimpleWay;
@@ -41,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -71,7 +69,7 @@ public class CloneActionsTest {
 
     @Test
     public void tapOpensTheCloneBehindTheStartingDialog() throws Exception {
-        cloneThroughApp();
+        cloneThroughApp("Notes");
         for (int tap = 1; tap <= 4; tap++) {
             row(0).performClick();
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -89,8 +87,8 @@ public class CloneActionsTest {
 
     @Test
     public void deleteRemovesTheCloneAndRecountsTheRest() throws Exception {
-        cloneThroughApp();
-        cloneThroughApp();
+        cloneThroughApp("Notes");
+        cloneThroughApp("Notes");
         assertEquals(2, adapter().getAppList().get(0).getClones());
         PopupMenu popup = longPress(adapter().getAppList().get(0).getUserId() == 1 ? 0 : 1);
         popup.getMenu().performIdentifierAction(R.id.PM_Delete, 0);
@@ -112,7 +110,7 @@ public class CloneActionsTest {
 
     @Test
     public void createShortcutPinsTheCloneWithVaName() throws Exception {
-        cloneThroughApp();
+        cloneThroughApp("Notes");
         ShortcutManager shortcuts = app.getSystemService(ShortcutManager.class);
         shadowOf(shortcuts).setIsRequestPinShortcutSupported(true);
         longPress(0).getMenu().performIdentifierAction(R.id.PM_CreateShortCut, 0);
@@ -126,7 +124,7 @@ public class CloneActionsTest {
 
     @Test
     public void killAllStopsStartedAppsAfterConfirming() throws Exception {
-        cloneThroughApp();
+        cloneThroughApp("Notes");
         row(0).performClick();
         Harness.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         ActivityManager am = app.getSystemService(ActivityManager.class);
@@ -169,7 +167,7 @@ public class CloneActionsTest {
         filter.addCategory("com.garvevo.appduplicator.PLUGIN_APPLICATION");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(plugin, plugin + ".Main"), filter);
         Harness.installApp("com.example.big", "Big", false, "lib/arm64-v8a/libbig.so");
-        cloneThroughApp();
+        cloneThroughApp("Big", "Notes");
 
         row(0).performClick();
         Harness.waitFor(() -> lastBroadcast().getAction().equals(InstructionSender.ACTION_OPEN));
@@ -187,20 +185,11 @@ public class CloneActionsTest {
         return sent == 0 ? new Intent("") : shadowOf(app).getBroadcastIntents().get(sent - 1);
     }
 
-    /** The + button flow: picks every app InstallApp lists, installs them, and waits for the new rows. */
-    private void cloneThroughApp() throws Exception {
+    /** The + button flow with the named apps; waits for their new rows. */
+    private void cloneThroughApp(String... names) throws Exception {
         int before = adapter().getItemCount();
-        home.findViewById(R.id.fab).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
-        shadowOf(home).getNextStartedActivity();
-        InstallApp add = Robolectric.buildActivity(InstallApp.class, request.intent).setup().get();
-        RecyclerView list = add.findViewById(R.id.RV_Add_App_RecycleView);
-        Harness.waitFor(() -> list.getChildCount() > 0);
-        for (int i = 0; i < list.getChildCount(); i++) list.getChildAt(i).performClick();
-        add.findViewById(R.id.B_InstallAppButton).performClick();
-        shadowOf(home).receiveResult(request.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-        Harness.waitFor(() -> adapter().getItemCount() == before + list.getChildCount()
-                && home.findViewById(R.id.PB_homepagedataload).getVisibility() == View.GONE);
+        Harness.add(home, names);
+        Harness.waitFor(() -> adapter().getItemCount() == before + names.length);
     }
 
     private static int[] users(String pkg) {

@@ -69,8 +69,7 @@ public class DrawerScreensTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent next = pick(home, R.id.nav_faq);
 
-        Activity faq = Robolectric.buildActivity(
-                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        Activity faq = Harness.open(next);
         WebView page = faq.findViewById(R.id.WV_FAQ);
         assertEquals("file:///android_asset/faq.html", shadowOf(page).getLastLoadedUrl());
         try (InputStream in = faq.getAssets().open("faq.html")) {
@@ -83,8 +82,7 @@ public class DrawerScreensTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent next = pick(home, R.id.nav_About);
 
-        Activity about = Robolectric.buildActivity(
-                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        Activity about = Harness.open(next);
         String installed = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName;
         assertEquals("3.1", installed);
         assertEquals(installed, ((TextView) about.findViewById(R.id.TV_AppVersion)).getText().toString());

@@ -41,8 +41,7 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(activity).getNextStartedActivity();
         while (next != null && next.getComponent() != null) {
-            Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(screen, next).setup().get();
+            activity = Harness.open(next);
             show(activity);
             next = shadowOf(activity).getNextStartedActivity();
         }
