@@ -1,6 +1,7 @@
 package com.garvevo.appduplicator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,15 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
+import android.os.Looper;
+import android.text.Html;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garvevo.appduplicator.Database.AppDatabase;
 import com.garvevo.appduplicator.Database.AppInfo;
 import com.garvevo.appduplicator.addapp.InstallApp;
 import com.garvevo.appduplicator.broadcast.InstructionSender;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -72,7 +77,7 @@ public class AddAppsTest {
     @Test
     public void installAppListsUserAndGmsAppsAndCountsTheSelection() throws Exception {
         Harness.installApp("com.example.alpha", "Alpha", false);
-        Harness.installApp("com.google.android.gms", "Play services", true);
+        Harness.installApp("com.google.android.gms", Html.fromHtml("<b>Play services</b>"), true);
         Harness.installApp("com.android.settings", "Settings", true);
         File cached = icon("com.example.alpha");
         cached.getParentFile().mkdirs();
@@ -97,6 +102,38 @@ public class AddAppsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         ArrayList<AppInfo> chosen = shadowOf(screen).getResultIntent().getParcelableArrayListExtra("apppath");
         assertEquals("1 com.google.android.gms", chosen.size() + " " + chosen.get(0).getPackageName());
+    }
+
+    @Test
+    public void resumedInstallAppReloadsOnceAndSelectionFollowsItsApp() throws Exception {
+        Harness.installApp("com.example.alpha", "Alpha", false);
+        Harness.installApp("com.example.beta", "Beta", false);
+        ActivityController<InstallApp> screen = Robolectric.buildActivity(InstallApp.class).setup().visible();
+        RecyclerView grid = screen.get().findViewById(R.id.RV_Add_App_RecycleView);
+        Harness.waitFor(() -> grid.getChildCount() == 2);
+        Harness.tap(grid, "Beta");
+        int[] reloads = {0};
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                reloads[0]++;
+            }
+        });
+        screen.pause().stop();
+        shadowOf(app.getPackageManager()).removePackage("com.example.alpha");
+        screen.restart().resume();
+        Harness.waitFor(() -> reloads[0] == 1 && grid.getChildCount() == 1);
+        assertEquals("[Beta +]", Harness.items(grid).toString());
+        // a database write reaches the one live load
+        new Thread(() -> AppDatabase.getInstance(app).getAppDao().insertAndReindex(
+                new AppInfo("com.example.beta", "Beta", "", 0, 1, false, "", 0))).start();
+        Harness.waitFor(() -> reloads[0] >= 2);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, reloads[0]);
+        screen.get().findViewById(R.id.B_InstallAppButton).performClick();
+        ArrayList<AppInfo> chosen = shadowOf(screen.get()).getResultIntent().getParcelableArrayListExtra("apppath");
+        assertEquals("com.example.beta", chosen.get(0).getPackageName());
     }
 
     @Test
@@ -129,8 +166,14 @@ public class AddAppsTest {
         Harness.waitFor(() -> home(list, 1).equals("[0 1 true Big]"));
 
         Harness.add(main, "Big");
+        AlertDialog first = (AlertDialog) ShadowDialog.getLatestDialog();
+        Harness.add(main, "Big");
         AlertDialog onlyOne = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Only one copy of the 64-bit app Big can be cloned.", shadowOf(onlyOne).getMessage().toString());
+        onlyOne.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        first.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(first.isShowing() || onlyOne.isShowing());
         assertEquals("[0 1 true Big]", home(list, 1));
     }
 

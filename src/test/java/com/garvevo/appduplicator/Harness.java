@@ -69,7 +69,7 @@ public final class Harness {
     }
 
     /** Installs an app on the device from an apk zip holding the given entries, with a launcher activity. */
-    public static File installApp(String pkg, String label, boolean system, String... entries) throws Exception {
+    public static File installApp(String pkg, CharSequence label, boolean system, String... entries) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File apk = new File(context.getCacheDir(), pkg + ".apk");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -53,8 +54,10 @@ public class StartTest {
 
     @Test
     public void pinSetInSettingsIsCheckedAtStart() {
+        Robolectric.buildActivity(SettingActivity.class).setup().destroy();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         TwoStatePreference password = switchPasswordOnAndConfirm(settings);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertEquals(Activity.RESULT_OK, enterPin(settings, "4321"));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.PasswordChanged), ShadowToast.getTextOfLatestToast());
 

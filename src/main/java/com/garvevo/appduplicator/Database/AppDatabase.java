@@ -14,7 +14,7 @@ import android.content.Context;
 public abstract class AppDatabase extends RoomDatabase{
     // Guards construction of the one process-wide instance.
     private static final Object lock = new Object();
-    private static AppDatabase instance;
+    private static volatile AppDatabase instance;
     private static final String DB_NAME = "VirtualInstalledApps";
     public abstract AppDao getAppDao();
 
@@ -23,8 +23,9 @@ public abstract class AppDatabase extends RoomDatabase{
     public static AppDatabase getInstance(Context context) {
         if (instance == null) {
             synchronized (lock) {
-                instance = Room.databaseBuilder(context.getApplicationContext(),
-                        AppDatabase.class, DB_NAME).build();
+                if (instance == null)
+                    instance = Room.databaseBuilder(context.getApplicationContext(),
+                            AppDatabase.class, DB_NAME).build();
             }
         }
         return instance;

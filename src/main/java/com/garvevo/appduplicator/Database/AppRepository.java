@@ -41,7 +41,7 @@ public class AppRepository {
                         String apkPath;
                         ApplicationInfo info = pi.applicationInfo;
                         String packageName = info.packageName;
-                        String appName = (String) info.loadLabel(manager);
+                        String appName = info.loadLabel(manager).toString();
                         // Uses publicSourceDir, and falls back to sourceDir when it is null.
                         if (info.publicSourceDir != null) {
                             apkPath = info.publicSourceDir;

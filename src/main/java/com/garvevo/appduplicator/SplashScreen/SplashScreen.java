@@ -17,6 +17,7 @@ import com.squareup.picasso.Picasso;
 public class SplashScreen extends AppCompatActivity {
     private static boolean pinVerified = false;
     private static final int SPLASH_DELAY_MILLIS = 2000;  //2 seconds
+    private final Handler handler = new Handler();
 
 
     @Override
@@ -28,7 +29,7 @@ public class SplashScreen extends AppCompatActivity {
 
         // Waits SPLASH_DELAY_MILLIS (2000 ms) on the main thread before deciding where to go, so
         // the splash stays visible at least that long.
-        new Handler().postDelayed((Runnable) () -> proceedToNextScreen(), SPLASH_DELAY_MILLIS);
+        handler.postDelayed((Runnable) () -> proceedToNextScreen(), SPLASH_DELAY_MILLIS);
     }
 
     private void proceedToNextScreen() {
@@ -68,4 +69,10 @@ public class SplashScreen extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash closed before the delay ran out opens nothing.
+        handler.removeCallbacksAndMessages(null);
+    }
 }

@@ -68,8 +68,7 @@ public class AppListAdapter extends BaseQuickAdapter<AppInfo, BaseViewHolder> {
             labelView.setText(Integer.toString(item.getClones()));
         }
 
-        // Selection is keyed by adapter position, not by app, so it stays attached to positions
-        // when the list is replaced.
+        // Selection is keyed by adapter position; replaceApps moves it along with the apps.
         holder.setImageResource(R.id.IV_AppSelected, selectedPositions.get(position) != null ? R.drawable.ic_check : R.drawable.ic_no_check);
     }
 
@@ -101,7 +100,18 @@ public class AppListAdapter extends BaseQuickAdapter<AppInfo, BaseViewHolder> {
     }
 
     public void replaceApps(List<AppInfo> data) {
-        // Swaps the contents in place and redraws every item. Selections are kept by position.
+        // Swaps the contents in place and redraws every item. Each selection moves to its app's new
+        // position, and one whose app is gone is dropped.
+        SparseArray<Boolean> kept = new SparseArray<>();
+        for (int i = 0; i < selectedPositions.size(); i++) {
+            AppInfo selected = apps.get(selectedPositions.keyAt(i));
+            for (int j = 0; j < data.size(); j++) {
+                if (data.get(j).compareTo(selected) == 0) {
+                    kept.put(j, true);
+                }
+            }
+        }
+        selectedPositions = kept;
         apps.clear();
         apps.addAll(data);
         notifyDataSetChanged();

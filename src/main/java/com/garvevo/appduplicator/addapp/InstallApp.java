@@ -117,13 +117,19 @@ public class InstallApp extends AppCompatActivity implements View.OnClickListene
         database = AppDatabase.getInstance(getBaseContext());
         appRepository = new AppRepository(database.getAppDao());
 
-        // Reloads the list on every resume. Each subscription is added to disposables, so every
-        // resume adds one more.
+        // Reloads the list on every resume. onPause disposes of the subscription, so only one is
+        // ever live.
         disposables.add(viewModel.loadApps(getApplicationContext(), appRepository)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apps -> {
                             showApps(apps);
                         }
                 ));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        disposables.clear();
     }
 }

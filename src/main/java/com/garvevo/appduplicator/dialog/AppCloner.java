@@ -151,8 +151,7 @@ public class AppCloner {
 
 		boolean v8 = false;
 		boolean v7 = false;
-		try {
-			ZipFile f = new ZipFile(ai.getApkPath()); // retrieve this instance of the File that holds the package
+		try (ZipFile f = new ZipFile(ai.getApkPath())) { // retrieve this instance of the File that holds the package
 			Enumeration<? extends ZipEntry> e = f.entries();
 			// Stops scanning once both ABIs are found, because the answer is then fixed as false.
 			while (e.hasMoreElements() && !(v8 && v7)) {

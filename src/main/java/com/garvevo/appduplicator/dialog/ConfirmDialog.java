@@ -51,6 +51,10 @@ public class ConfirmDialog {
 		this.listener = listener;
 	}
 
+	public boolean isShowing() {
+		return dialog != null && dialog.isShowing();
+	}
+
 	public void dismiss()
 	{
 		if(dialog != null)

@@ -13,7 +13,7 @@ import java.util.concurrent.Executors;
  */
 public class AppExecutors {
 
-    private static AppExecutors instance;
+    private static volatile AppExecutors instance;
     private static final Object LOCK = new Object();
 
     private final Executor diskIO;
@@ -35,9 +35,10 @@ public class AppExecutors {
     public static AppExecutors getInstance() {
         if(instance == null) {
             synchronized (LOCK) {
-                instance = new AppExecutors(Executors.newSingleThreadExecutor(),
-                        Executors.newFixedThreadPool(3),
-                        new MainThreadExecutor());
+                if (instance == null)
+                    instance = new AppExecutors(Executors.newSingleThreadExecutor(),
+                            Executors.newFixedThreadPool(3),
+                            new MainThreadExecutor());
             }
         }
         return instance;

@@ -117,9 +117,9 @@ public class AboutUs extends AppCompatActivity {
             versionText.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
 
-            // Any difference counts, not only a newer store version. Only equal strings skip the
-            // dialog.
-            if (!currentVersion.equals(latestVersion)) {
+            // Any difference counts, not only a newer store version. Only equal strings, or a
+            // failed fetch, skip the dialog.
+            if (latestVersion != null && !currentVersion.equals(latestVersion)) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(AboutUs.this,R.style.myDialog));
                 // set title
                 alertDialogBuilder.setTitle(AboutUs.this.getString(R.string.UpdateDialogTitle));

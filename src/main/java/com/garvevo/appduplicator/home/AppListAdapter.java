@@ -20,8 +20,8 @@ class AppListAdapter extends BaseQuickAdapter<AppInfo, BaseViewHolder> {
     private List<AppInfo> apps;
 
     public AppListAdapter(int layoutResId, List<AppInfo> data) {
-        super(layoutResId, data);
-        this.apps = data;
+        super(layoutResId, new ArrayList<AppInfo>());
+        this.apps = mData;
         apps.addAll(data);
     }
 

@@ -208,6 +208,7 @@ public class MainActivity extends AppCompatActivity
 
                 InterstitialAd interstitialAd = AdManager.getInstance(getApplicationContext())
                         .takeInterstitial();
+                AppInfo clickedApp = recyclerAdapter.getAppList().get(position);
 
                 // If the ad branch is not taken, the count keeps rising, so the next click that
                 // passes the first check will use the ad path.
@@ -220,13 +221,13 @@ public class MainActivity extends AppCompatActivity
                         @Override
                         public void onAdClosed() {
                             super.onAdClosed();
-                            // The position is looked up in the adapter's list when the callback
-                            // fires, not when the item was clicked.
-                            cloneApp(recyclerAdapter.getAppList().get(position));
+                            // The app was looked up when the item was clicked, so a list that
+                            // changed while the ad showed does not change it.
+                            cloneApp(clickedApp);
                         }});
                     interstitialAd.show();
                 }else{
-                    cloneApp(recyclerAdapter.getAppList().get(position));
+                    cloneApp(clickedApp);
                 }
             }
             @Override
@@ -348,9 +349,10 @@ public class MainActivity extends AppCompatActivity
         plugin64bitDialog = null;
     }
 
-    private void dismissOnlyOneInstanceDialog(){
-        onlyOneInstanceDialog.dismiss();
-        onlyOneInstanceDialog = null;
+    private void dismissOnlyOneInstanceDialog(ConfirmDialog dialog){
+        dialog.dismiss();
+        if (onlyOneInstanceDialog == dialog)
+            onlyOneInstanceDialog = null;
     }
 
     /**
@@ -434,7 +436,7 @@ public class MainActivity extends AppCompatActivity
         if (errorApp.getPackageName().equals("64bit plugin not installed")){
             // Only one plugin dialog is shown at a time. The field is cleared in
             // openBitPluginStore.
-            if(plugin64bitDialog != null)
+            if(plugin64bitDialog != null && plugin64bitDialog.isShowing())
                 return;
             plugin64bitDialog = new ConfirmDialog(MainActivity.this,
                     MainActivity.this.getString(R.string.INSTALL_64_BIT_APP_TITLE),
@@ -447,8 +449,9 @@ public class MainActivity extends AppCompatActivity
             onlyOneInstanceDialog = new ConfirmDialog(MainActivity.this, errorApp.getAppName(),
                     String.format(MainActivity.this.getString(R.string.OnlyOneInstance64bitDlgMsg),
                         errorApp.getAppName()));
+            ConfirmDialog dialog = onlyOneInstanceDialog;
             onlyOneInstanceDialog.setListener(
-                    () -> MainActivity.this.dismissOnlyOneInstanceDialog());
+                    () -> MainActivity.this.dismissOnlyOneInstanceDialog(dialog));
             onlyOneInstanceDialog.show();
         }
     }

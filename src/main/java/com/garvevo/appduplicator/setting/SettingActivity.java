@@ -71,6 +71,12 @@ public class SettingActivity extends AppCompatPreferenceActivity {
         preferences.registerOnSharedPreferenceChangeListener(preferenceChangeListener);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        preferences.unregisterOnSharedPreferenceChangeListener(preferenceChangeListener);
+    }
+
     public static class SettingFragment extends PreferenceFragment {
         @Override
         public void onCreate(Bundle savedInstanceState) {

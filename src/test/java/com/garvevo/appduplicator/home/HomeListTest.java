@@ -40,6 +40,7 @@ public class HomeListTest {
     @Test
     public void updateAppsInsertsAndRemovesByCompareTo() {
         AppInfo a = clone("a", 0, 1), b = clone("b", 0, 1), c = clone("c", 0, 1);
+        assertEquals(1, new AppListAdapter(R.layout.item_home_app, new ArrayList<>(Arrays.asList(a))).getItemCount());
         AppListAdapter adapter = new AppListAdapter(R.layout.item_home_app, new ArrayList<>());
         adapter.updateApps(Arrays.asList(a, c));
         assertEquals(Arrays.asList(a, c), adapter.getApps());
