@@ -7,10 +7,10 @@ import android.Manifest;
  * folder where cached app icons are written.
  */
 public class AppConstants {
-    public static final int CODE_ONE = 123;
+    public static final int INSTALL_APPS_REQUEST = 123;
     public static final int CODE_TWO = 234;
-    public static final int CODE_THREE = 345;
-    public static final int CODE_FOUR = 456;
+    public static final int PIN_REQUEST = 345;
+    public static final int PERMISSIONS_REQUEST = 456;
     public static final String APP_PATH_KEY = "apppath";
     public static final String APP_PACKAGE_KEY = "apppackage";
     public static final String PREFS_NAME = "MyPref" ;

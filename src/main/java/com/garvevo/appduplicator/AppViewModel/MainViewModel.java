@@ -85,7 +85,7 @@ public class MainViewModel extends AndroidViewModel {
  * InterruptedException if the thread is interrupted.
  */
 private AppInfo installApp(AppInfo app) throws InterruptedException {
-    AppCloner clone = new AppCloner(context);
+    AppCloner cloner = new AppCloner(context);
     if (app.is64bit()) {
         if (!app.getPackageName().equals("64bit plugin not installed")
                 && !app.getPackageName().equals("Only one instance of 64bit app is supported")) {
@@ -96,7 +96,7 @@ private AppInfo installApp(AppInfo app) throws InterruptedException {
             Thread.sleep(3000);
         }
     } else {
-        int userId = clone.installAppForNewUser(app.getPackageName(), app.getApkPath());
+        int userId = cloner.installAppForNewUser(app.getPackageName(), app.getApkPath());
         app.setUserId(userId);
     }
     return app;
@@ -108,16 +108,16 @@ private AppInfo installApp(AppInfo app) throws InterruptedException {
      * later suppresses install and storage.
      */
     private AppInfo checkStatus(AppInfo app) {
-        AppCloner clone = new AppCloner(context);
-        boolean is64bitSupported = clone.is64BitOnly(app);
-        if (is64bitSupported) {
-            if (!clone.isPluginInstalled()) {
+        AppCloner cloner = new AppCloner(context);
+        boolean is64BitOnly = cloner.is64BitOnly(app);
+        if (is64BitOnly) {
+            if (!cloner.isPluginInstalled()) {
                 app.setPackageName("64bit plugin not installed");
             } else if (repository.countByPackage(app.getPackageName()) != 0) {
                 app.setPackageName("Only one instance of 64bit app is supported");
             }
         }
-        app.setIs64bit(is64bitSupported);
+        app.setIs64bit(is64BitOnly);
         return app;
     }
 

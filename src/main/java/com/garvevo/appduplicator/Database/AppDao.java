@@ -29,11 +29,11 @@ public abstract class AppDao {
     @Delete
     public abstract void deleteApp(AppInfo appInfo);
 
-    @Query("SELECT * FROM appdatabase WHERE PACKAGE_NAME = :Packagename")
-   public abstract List<AppInfo> getAppsByPackage(String Packagename);
+    @Query("SELECT * FROM appdatabase WHERE PACKAGE_NAME = :packageName")
+   public abstract List<AppInfo> getAppsByPackage(String packageName);
 
-    @Query("SELECT COUNT(*) FROM appdatabase WHERE PACKAGE_NAME = :packagename")
-   public abstract Integer countByPackage(String packagename);
+    @Query("SELECT COUNT(*) FROM appdatabase WHERE PACKAGE_NAME = :packageName")
+   public abstract Integer countByPackage(String packageName);
 
     @Query("SELECT COUNT(*) FROM appdatabase")
    public abstract Flowable<Integer> countApps();
@@ -44,8 +44,8 @@ public abstract class AppDao {
     @Query("SELECT * FROM appdatabase ORDER BY POSITION ASC")
    public abstract Flowable<List<AppInfo>> getAllAppsByPosition();
 
-    @Query("SELECT * FROM appdatabase WHERE ID = :packageid")
-   public abstract Flowable<AppInfo> getAppById(String packageid);
+    @Query("SELECT * FROM appdatabase WHERE ID = :id")
+   public abstract Flowable<AppInfo> getAppById(String id);
 
    /**
     * Keeps Clones equal to the number of rows sharing the package; for example, inserting a third
@@ -55,8 +55,8 @@ public abstract class AppDao {
    public void insertAndReindex(AppInfo appInfo){
       insertApp(appInfo);
       List<AppInfo> list = getAppsByPackage(appInfo.getPackageName());
-      for(AppInfo appInfo1 : list){
-         appInfo1.setClones(list.size());
+      for(AppInfo row : list){
+         row.setClones(list.size());
       }
       updateApps(list);
    }
@@ -67,8 +67,8 @@ public abstract class AppDao {
       // empty.
       deleteApp(appInfo);
       List<AppInfo> list = getAppsByPackage(appInfo.getPackageName());
-      for(AppInfo appInfo1 : list){
-         appInfo1.setClones(list.size());
+      for(AppInfo row : list){
+         row.setClones(list.size());
       }
       updateApps(list);
    }

@@ -116,7 +116,7 @@ public class AppDatabase_Impl extends AppDatabase {
         // Any difference, including a column's type or nullability, aborts opening the database;
         // the message shows both the expected and the found schema.
         if (! _infoAppdatabase.equals(_existingAppdatabase)) {
-          throw new IllegalStateException("Migration didn't properly handle appdatabase(com.garvevo.appduplicator.Database.AppInfoModel).\n"
+          throw new IllegalStateException("Migration didn't properly handle appdatabase(com.garvevo.appduplicator.Database.AppInfo).\n"
                   + " Expected:\n" + _infoAppdatabase + "\n"
                   + " Found:\n" + _existingAppdatabase);
         }

@@ -95,8 +95,8 @@ public class AppRepository {
                 .map(result -> buildAppList(context, result));
     }
 
-    public Flowable<AppInfo> getAppById(String packageName) {
-         return dao.getAppById(packageName)
+    public Flowable<AppInfo> getAppById(String id) {
+         return dao.getAppById(id)
                 .subscribeOn(Schedulers.io());
     }
 

@@ -55,8 +55,8 @@ public class InstallApp extends AppCompatActivity implements View.OnClickListene
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 InstallApp.this.adapter.toggleSelection(position);
-                String btxt = getString(R.string.instal_app_text) + " (" + InstallApp.this.adapter.getSelectedCount() + ")";
-                mInstallAppButton.setText(btxt);
+                String buttonText = getString(R.string.instal_app_text) + " (" + InstallApp.this.adapter.getSelectedCount() + ")";
+                mInstallAppButton.setText(buttonText);
             }
         });
         adapter.openLoadAnimation(3);

@@ -81,7 +81,7 @@ public class AppCloner {
 		return id;
 	}
 
-	public void createShortcut2(AppInfo appInfo) {
+	public void createShortcut(AppInfo appInfo) {
 		// Keeps the original icon and appends "(VA)" to the label, e.g. "Notes" becomes
 		// "Notes(VA)".
 		VirtualCore.OnEmitShortcutListener listener = new VirtualCore.OnEmitShortcutListener() {
@@ -149,24 +149,24 @@ public class AppCloner {
 			return false;
 		}
 
-		boolean v8 = false;
-		boolean v7 = false;
+		boolean hasArm64Libs = false;
+		boolean hasArmV7Libs = false;
 		try (ZipFile f = new ZipFile(ai.getApkPath())) { // retrieve this instance of the File that holds the package
 			Enumeration<? extends ZipEntry> e = f.entries();
 			// Stops scanning once both ABIs are found, because the answer is then fixed as false.
-			while (e.hasMoreElements() && !(v8 && v7)) {
+			while (e.hasMoreElements() && !(hasArm64Libs && hasArmV7Libs)) {
 				ZipEntry z = e.nextElement();
 				z.getName();
 				if (z.getName().toLowerCase().contains("lib/arm64-v8a")) {
 					Log.i("AppHandler", "is64bitOnly: found lib 64");
-					v8 = true;
+					hasArm64Libs = true;
 					// An entry already matched as 64-bit is not also checked against the 32-bit
 					// path.
 					continue;
 				}
 				if (z.getName().toLowerCase().contains("lib/armeabi-v7a")) {
 					Log.i("AppHandler", "is64bitOnly: found lib 32");
-					v7 = true;
+					hasArmV7Libs = true;
 				}
 			}
 		} catch (Exception e) {
@@ -174,7 +174,7 @@ public class AppCloner {
 		// True only with arm64-v8a libraries and no armeabi-v7a ones. An unreadable APK, or one
 		// with no native libraries, gives false. If reading fails partway, the flags found up to
 		// that point decide.
-		return !v7 && v8;
+		return !hasArmV7Libs && hasArm64Libs;
 	}
 
 	/**

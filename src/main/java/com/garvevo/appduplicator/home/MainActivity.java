@@ -515,7 +515,7 @@ public class MainActivity extends AppCompatActivity
 
                 // Unlike delete, this keeps the selection.
                 AppCloner cloner = new AppCloner(getApplicationContext());
-                cloner.createShortcut2(selectedApp);
+                cloner.createShortcut(selectedApp);
                 break;
         }
         return super.onContextItemSelected(item);

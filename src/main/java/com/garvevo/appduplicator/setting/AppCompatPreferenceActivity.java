@@ -30,11 +30,11 @@ public class AppCompatPreferenceActivity extends PreferenceActivity {
         return delegate;
     }
 
-    public ActionBar getSupportActionBar2() {
+    public ActionBar getSupportActionBar() {
         return getDelegate().getSupportActionBar();
     }
 
-    public void setSupportActionBar2(@Nullable Toolbar toolbar) {
+    public void setSupportActionBar(@Nullable Toolbar toolbar) {
         getDelegate().setSupportActionBar(toolbar);
     }
 

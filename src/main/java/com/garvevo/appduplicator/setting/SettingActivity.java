@@ -51,10 +51,10 @@ public class SettingActivity extends AppCompatPreferenceActivity {
         // weakly, and a local listener could be collected and stop firing.
         preferenceChangeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
-            public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+            public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                 // This acts only when the password key changes to true; switching it off does
                 // nothing here.
-                if (s.equals(getString(R.string.key_enable_password)) && sharedPreferences.getBoolean(getString(R.string.key_enable_password), false)) {
+                if (key.equals(getString(R.string.key_enable_password)) && sharedPreferences.getBoolean(getString(R.string.key_enable_password), false)) {
                     ConfirmDialog confirmDialog = new ConfirmDialog(SettingActivity.this, SettingActivity.this.getString(R.string.SetPasswordDialogBoxTitle), SettingActivity.this.getString(R.string.SetPasswordDialogBOxDiscription));
                     confirmDialog.setListener(new ConfirmDialog.OnConfirmListener() {
                         @Override
