@@ -20,7 +20,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
 
-    private static final int SLIDEIN_BOTTOM = 3;
+    public static final int SLIDEIN_BOTTOM = 3;
     private static final long ANIMATION_MILLIS = 300;
 
     private final int layoutResId;

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.amirarcane.lockscreen.activity.EnterPinActivity;
+import com.garvevo.appduplicator.AppConstants;
 import com.garvevo.appduplicator.R;
 import com.garvevo.appduplicator.home.MainActivity;
 import com.squareup.picasso.Picasso;
@@ -40,7 +41,7 @@ public class SplashScreen extends AppCompatActivity {
         // absent it counts as disabled, and the splash finishes so that Back does not return to
         // it.
         if (Boolean.valueOf(isPassEnabled)) {
-            startActivityForResult(new Intent(getApplicationContext(), EnterPinActivity.class), 345);
+            startActivityForResult(new Intent(getApplicationContext(), EnterPinActivity.class), AppConstants.PIN_REQUEST);
         } else {
             Intent i = new Intent(this, MainActivity.class);
             startActivity(i);
@@ -52,14 +53,14 @@ public class SplashScreen extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 345 must match the request code used to start EnterPinActivity above.
-        if (requestCode == 345) {
-            // -1 is Activity.RESULT_OK. Any code other than -1 or 1 returns early and leaves the
+        // PIN_REQUEST must match the request code used to start EnterPinActivity above.
+        if (requestCode == AppConstants.PIN_REQUEST) {
+            // Any code other than RESULT_OK or RESULT_BACK_PRESSED returns early and leaves the
             // splash open.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 pinVerified = true;
                 startActivity(new Intent(this, MainActivity.class));
-            } else if (resultCode == 1) {
+            } else if (resultCode == EnterPinActivity.RESULT_BACK_PRESSED) {
                 pinVerified = false;
                 Toast.makeText(this, getString(R.string.AuthenticationFailed), Toast.LENGTH_LONG).show();
             } else {

@@ -19,6 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.garvevo.appduplicator.AppConstants;
 import com.garvevo.appduplicator.AppViewModel.AddAppViewModel;
 import com.garvevo.appduplicator.Database.AppDatabase;
 import com.garvevo.appduplicator.Database.AppRepository;
@@ -59,15 +60,15 @@ public class InstallApp extends AppCompatActivity implements View.OnClickListene
                 mInstallAppButton.setText(buttonText);
             }
         });
-        adapter.openLoadAnimation(3);
+        adapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
         adapter.isFirstOnly(true);
     }
 
     public static void start(Activity context) {
         Intent starter = new Intent(context, InstallApp.class);
-        // 123 is the request code the caller receives. On install, the result carries the selected
-        // apps under the "apppath" key.
-        context.startActivityForResult(starter, 123);
+        // INSTALL_APPS_REQUEST is the request code the caller receives. On install, the result carries the selected
+        // apps under the APP_PATH_KEY key.
+        context.startActivityForResult(starter, AppConstants.INSTALL_APPS_REQUEST);
     }
 
     private void showApps(List apps) {
@@ -84,9 +85,9 @@ public class InstallApp extends AppCompatActivity implements View.OnClickListene
     public void onClick(View v) {
         if (v == mInstallAppButton) {
             Intent result = new Intent();
-            // Returns the selected AppInfo items under "apppath". With nothing selected the list
+            // Returns the selected AppInfo items under APP_PATH_KEY. With nothing selected the list
             // is empty, but the result is still RESULT_OK.
-            result.putParcelableArrayListExtra("apppath", adapter.getSelectedApps());
+            result.putParcelableArrayListExtra(AppConstants.APP_PATH_KEY, adapter.getSelectedApps());
             setResult(Activity.RESULT_OK, result);
             finish();
         }

@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity
         //get permission
         if(!hasPermissions(this, AppConstants.REQUIRED_PERMISSIONS)) {
             // The request is made only when at least one required permission is missing.
-            ActivityCompat.requestPermissions(this, AppConstants.REQUIRED_PERMISSIONS, 456);
+            ActivityCompat.requestPermissions(this, AppConstants.REQUIRED_PERMISSIONS, AppConstants.PERMISSIONS_REQUEST);
         }
     }
 
@@ -197,13 +197,13 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onItemClick(View view, int position) {
                 SharedPreferences settings =
-                        getApplicationContext().getSharedPreferences("MyPref", 0);
+                        getApplicationContext().getSharedPreferences(AppConstants.PREFS_NAME, MODE_PRIVATE);
                 // The counter is the value before this click. Clicks one to three read 0, 1 and 2.
                 // The fourth reads 3 and can take the ad path, after which the stored count goes
                 // back to 0.
-                int interstitialCounter = settings.getInt("RunCount", 0);
+                int interstitialCounter = settings.getInt(AppConstants.RUN_COUNT_KEY, 0);
                 SharedPreferences.Editor editor = settings.edit();
-                editor.putInt("RunCount", interstitialCounter+1);
+                editor.putInt(AppConstants.RUN_COUNT_KEY, interstitialCounter+1);
                 editor.commit();
 
                 InterstitialAd interstitialAd = AdManager.getInstance(getApplicationContext())
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity
                 // passes the first check will use the ad path.
                 if(interstitialAd.isLoaded() && interstitialCounter >= 3){
                     //reset counter
-                    editor.putInt("RunCount", 0);
+                    editor.putInt(AppConstants.RUN_COUNT_KEY, 0);
                     editor.commit();
                     //launch app from the ad listener callback
                     interstitialAd.setAdListener(new AdListener(){
@@ -467,13 +467,13 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only results with request code 123 and RESULT_OK are handled. The selected apps come in
-        // the "apppath" extra.
-        if (requestCode == 123
+        // Only results with request code INSTALL_APPS_REQUEST and RESULT_OK are handled. The selected apps come in
+        // the APP_PATH_KEY extra.
+        if (requestCode == AppConstants.INSTALL_APPS_REQUEST
                 && resultCode == RESULT_OK
                 && data != null) {
 
-            ArrayList<AppInfo> apps = data.getParcelableArrayListExtra("apppath");
+            ArrayList<AppInfo> apps = data.getParcelableArrayListExtra(AppConstants.APP_PATH_KEY);
 
             if (apps == null)
                 return;

@@ -10,6 +10,7 @@ import android.preference.PreferenceScreen;
 import android.widget.Toast;
 
 import com.amirarcane.lockscreen.activity.EnterPinActivity;
+import com.garvevo.appduplicator.AppConstants;
 import com.garvevo.appduplicator.R;
 import com.garvevo.appduplicator.dialog.ConfirmDialog;
 
@@ -24,19 +25,19 @@ public class SettingActivity extends AppCompatPreferenceActivity {
 
     private void startPinActivity() {
         Intent intent = EnterPinActivity.getIntent(getApplicationContext(), true, null, null);
-        // 345 is the request code that onActivityResult matches on.
-        startActivityForResult(intent, 345);
+        // PIN_REQUEST is the request code that onActivityResult matches on.
+        startActivityForResult(intent, AppConstants.PIN_REQUEST);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != 345) {
+        if (requestCode != AppConstants.PIN_REQUEST) {
             return;
         }
         if (resultCode == RESULT_OK) {
             Toast.makeText(this, getString(R.string.PasswordChanged), Toast.LENGTH_SHORT).show();
-        } else if (resultCode == 1) {
+        } else if (resultCode == EnterPinActivity.RESULT_BACK_PRESSED) {
             Toast.makeText(this, getString(R.string.PasswordCanceled), Toast.LENGTH_SHORT).show();
         }
     }
