@@ -26,21 +26,21 @@ public class SplashScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen_v1);
 
-        Picasso.get().load(R.mipmap.ic_splashscreen).fit().into((ImageView) this.<ImageView>findViewById(R.id.IV_splash_icon));
+        Picasso.get().load(R.mipmap.ic_splashscreen).fit().into(this.<ImageView>findViewById(R.id.IV_splash_icon));
 
         // Waits SPLASH_DELAY_MILLIS (2000 ms) on the main thread before deciding where to go, so
         // the splash stays visible at least that long.
-        handler.postDelayed((Runnable) () -> proceedToNextScreen(), SPLASH_DELAY_MILLIS);
+        handler.postDelayed(() -> proceedToNextScreen(), SPLASH_DELAY_MILLIS);
     }
 
     private void proceedToNextScreen() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        Boolean isPassEnabled = prefs.getBoolean(getString(R.string.key_enable_password), false);
+        boolean isPassEnabled = prefs.getBoolean(getString(R.string.key_enable_password), false);
 
         // The PIN screen appears only when the password preference is true; if the preference is
         // absent it counts as disabled, and the splash finishes so that Back does not return to
         // it.
-        if (Boolean.valueOf(isPassEnabled)) {
+        if (isPassEnabled) {
             startActivityForResult(new Intent(getApplicationContext(), EnterPinActivity.class), AppConstants.PIN_REQUEST);
         } else {
             Intent i = new Intent(this, MainActivity.class);

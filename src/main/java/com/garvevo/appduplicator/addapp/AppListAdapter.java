@@ -47,23 +47,21 @@ public class AppListAdapter extends BaseQuickAdapter<AppInfo, BaseViewHolder> {
     protected void convert(BaseViewHolder holder, AppInfo item) {
         int position = holder.getAdapterPosition();
 
-        TextView textView = (TextView) holder.getView(R.id.TV_AppName);
+        TextView textView = holder.getView(R.id.TV_AppName);
         textView.setText(item.getAppName());
         textView.setSelected(true);
 
-        holder.itemView.getContext();
-
-        ImageView imageView = (ImageView) holder.getView(R.id.IV_AppIconImage);
+        ImageView imageView = holder.getView(R.id.IV_AppIconImage);
         Picasso.get().load(new File(item.getIcon())).into(imageView);
 
         // The badge shows clones + 1, e.g. 2 clones display "3". With no clones the badge is
         // hidden.
         if (item.getClones() >= 1) {
-            LabelView labelView = (LabelView) holder.getView(R.id.LV_ItemCloneCount);
+            LabelView labelView = holder.getView(R.id.LV_ItemCloneCount);
             labelView.setVisibility(View.VISIBLE);
             labelView.setText(Integer.toString(item.getClones() + 1));
         } else {
-            LabelView labelView = (LabelView) holder.getView(R.id.LV_ItemCloneCount);
+            LabelView labelView = holder.getView(R.id.LV_ItemCloneCount);
             labelView.setVisibility(View.GONE);
             labelView.setText(Integer.toString(item.getClones()));
         }

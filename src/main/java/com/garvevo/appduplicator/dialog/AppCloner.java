@@ -13,7 +13,6 @@ import com.lody.virtual.client.ipc.VActivityManager;
 import com.lody.virtual.os.VUserManager;
 import com.lody.virtual.remote.InstalledAppInfo;
 
-import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -41,8 +40,7 @@ public class AppCloner {
 		// Stays 0 on a first-time install, which goes to the default user.
 		int id = 0;
 
-		VirtualCore virtCore = VirtualCore.get();
-		InstalledAppInfo appInfo = virtCore.getInstalledAppInfo(pkg, 0);
+		InstalledAppInfo appInfo = VirtualCore.get().getInstalledAppInfo(pkg, 0);
 		if (appInfo != null) {
 			//already installed before
 			int[] originInstalledUserIds = appInfo.getInstalledUsers();
@@ -131,7 +129,6 @@ public class AppCloner {
 		Intent mainIntent = new Intent(Intent.ACTION_MAIN);
 		mainIntent.addCategory("com.garvevo.appduplicator.PLUGIN_APPLICATION");
 		List<ResolveInfo> resolveInfoList = packageManager.queryIntentActivities(mainIntent, 0);
-		List<String> pkgs = new ArrayList<>();
 		for (ResolveInfo info : resolveInfoList) {
 			if (info.activityInfo != null) {
 				if (info.activityInfo.applicationInfo.packageName.matches("com.garvevo.appduplicator_64bit")) {
@@ -156,7 +153,6 @@ public class AppCloner {
 			// Stops scanning once both ABIs are found, because the answer is then fixed as false.
 			while (e.hasMoreElements() && !(hasArm64Libs && hasArmV7Libs)) {
 				ZipEntry z = e.nextElement();
-				z.getName();
 				if (z.getName().toLowerCase().contains("lib/arm64-v8a")) {
 					Log.i("AppHandler", "is64bitOnly: found lib 64");
 					hasArm64Libs = true;

@@ -16,7 +16,7 @@ import java.io.File;
 public class ProgressDialog {
 	//Members
 	private Context context;
-	private android.app.AlertDialog dialog;
+	private AlertDialog dialog;
 	private AlertDialog.Builder builder;
 	private View dialogView;
 
@@ -35,9 +35,9 @@ public class ProgressDialog {
 		// Inflated with no parent; the builder attaches it as the dialog's content.
 		dialogView = View.inflate(context, R.layout.item_custom_progress_dialog, null);
 
-		titleView = (TextView) dialogView.findViewById(R.id.TV_DialogTitle);
-		appTitleView = (TextView) dialogView.findViewById(R.id.TV_AppTitle);
-		iconView = (ImageView) dialogView.findViewById(R.id.IV_AppIcon);
+		titleView = dialogView.findViewById(R.id.TV_DialogTitle);
+		appTitleView = dialogView.findViewById(R.id.TV_AppTitle);
+		iconView = dialogView.findViewById(R.id.IV_AppIcon);
 
 		builder.setView(dialogView);
 		// The user cannot close it, so callers must call dismiss when the work ends.

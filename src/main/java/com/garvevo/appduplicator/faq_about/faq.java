@@ -12,7 +12,7 @@ public class faq extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_faq);
-        webView = (WebView)findViewById(R.id.WV_FAQ);
+        webView = findViewById(R.id.WV_FAQ);
         // The FAQ page is bundled in the app's assets, so it loads without a network connection.
         webView.loadUrl("file:///android_asset/faq.html");
     }

@@ -31,20 +31,20 @@ class AppListAdapter extends BaseQuickAdapter<AppInfo, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, AppInfo item) {
-        TextView nametextview = (TextView) helper.getView(R.id.TV_AppNamehome);
+        TextView nametextview = helper.getView(R.id.TV_AppNamehome);
         nametextview.setText(item.getAppName());
         // A marquee-ellipsized TextView scrolls only while it is selected.
         nametextview.setSelected(true);
 
-        ImageView appiconView = (ImageView) helper.getView(R.id.IV_AppIconImage);
+        ImageView appiconView = helper.getView(R.id.IV_AppIconImage);
         Picasso.get().load(new File(item.getIcon())).into(appiconView);
         if (item.getClones() > 1) {
-            LabelView labelView = (LabelView) helper.getView(R.id.LV_ItemUserId);
+            LabelView labelView = helper.getView(R.id.LV_ItemUserId);
             labelView.setVisibility(View.VISIBLE);
             labelView.setText(Integer.toString(item.getUserId()));
 
         } else {
-            LabelView labelView = (LabelView) helper.getView(R.id.LV_ItemUserId);
+            LabelView labelView = helper.getView(R.id.LV_ItemUserId);
             // INVISIBLE keeps the label's space, so the item size does not depend on the clone
             // count.
             labelView.setVisibility(View.INVISIBLE);

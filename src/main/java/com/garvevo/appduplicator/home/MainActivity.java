@@ -37,8 +37,6 @@ import butterknife.ButterKnife;
 import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Action;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import jp.wasabeef.recyclerview.animators.SlideInUpAnimator;
@@ -143,7 +141,7 @@ public class MainActivity extends AppCompatActivity
         compositeDisposable.add(
                 appViewModel.getAllApps()
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe((Consumer<List<AppInfo>>) list -> {
+                        .subscribe(list -> {
                             updateAppList(list);
                         }));
 
@@ -322,7 +320,7 @@ public class MainActivity extends AppCompatActivity
         mDataloadProgressbar.bringToFront();
         fab.setEnabled(false);
         compositeDisposable.add(Completable
-                .fromAction((Action) () -> installGappsBlocking())
+                .fromAction(() -> installGappsBlocking())
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> onGappsInstallSuccess())
@@ -364,7 +362,7 @@ public class MainActivity extends AppCompatActivity
         mDataloadProgressbar.bringToFront();
         fab.setEnabled(false);
         compositeDisposable.add(Completable
-                .fromAction((Action) () -> killAllVirtualApps())
+                .fromAction(() -> killAllVirtualApps())
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> onKillAllAppsDone())
@@ -386,7 +384,7 @@ public class MainActivity extends AppCompatActivity
         mDataloadProgressbar.bringToFront();
         fab.setEnabled(false);
         compositeDisposable.add(Completable
-                .fromAction((Action) () -> installGappsQuietly())
+                .fromAction(() -> installGappsQuietly())
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> onReinstallGappsDone())
@@ -486,7 +484,7 @@ public class MainActivity extends AppCompatActivity
             compositeDisposable.add(appViewModel.processApps(apps)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(() -> onInstallFinished())
-                    .subscribe((Consumer<AppInfo>) app -> showVirtualizationError(app)));
+                    .subscribe(app -> showVirtualizationError(app)));
         }
     }
 
@@ -569,7 +567,6 @@ public class MainActivity extends AppCompatActivity
             startActivity(intent);
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // The drawer closes after any item, including ones that match no branch.
         drawer.closeDrawer(GravityCompat.START);
         return true;
