@@ -44,7 +44,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 2-4: InstallApp's list and selection, cloning and storing the apps, the home list, 64-bit apps. */
+/** InstallApp's list and selection, cloning and storing the apps, the home list, 64-bit apps. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AddAppsTest {

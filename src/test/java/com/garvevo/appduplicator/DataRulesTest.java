@@ -37,7 +37,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-/** The data calls and the rules the jobs rest on: re-counting clones, free user ids, 64-bit checks. */
+/** The data calls and the rules the screens rest on: re-counting clones, free user ids, 64-bit checks. */
 @RunWith(RobolectricTestRunner.class)
 public class DataRulesTest {
     private Application app;
