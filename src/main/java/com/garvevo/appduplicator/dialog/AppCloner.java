@@ -142,7 +142,7 @@ public class AppCloner {
 	public boolean is64BitOnly(AppInfo ai) {
 		// Missing data counts as not 64-bit only.
 		if (ai == null || ai.getApkPath() == null || ai.getPackageName() == null) {
-			Log.i("AppHandler", "is64bitOnly: Data NULL");
+			Log.i("AppCloner", "is64bitOnly: Data NULL");
 			return false;
 		}
 
@@ -154,14 +154,14 @@ public class AppCloner {
 			while (e.hasMoreElements() && !(hasArm64Libs && hasArmV7Libs)) {
 				ZipEntry z = e.nextElement();
 				if (z.getName().toLowerCase().contains("lib/arm64-v8a")) {
-					Log.i("AppHandler", "is64bitOnly: found lib 64");
+					Log.i("AppCloner", "is64bitOnly: found lib 64");
 					hasArm64Libs = true;
 					// An entry already matched as 64-bit is not also checked against the 32-bit
 					// path.
 					continue;
 				}
 				if (z.getName().toLowerCase().contains("lib/armeabi-v7a")) {
-					Log.i("AppHandler", "is64bitOnly: found lib 32");
+					Log.i("AppCloner", "is64bitOnly: found lib 32");
 					hasArmV7Libs = true;
 				}
 			}
