@@ -66,8 +66,8 @@ public class InstallApp extends AppCompatActivity implements View.OnClickListene
 
     public static void start(Activity context) {
         Intent starter = new Intent(context, InstallApp.class);
-        // INSTALL_APPS_REQUEST is the request code the caller receives. On install, the result carries the selected
-        // apps under the APP_PATH_KEY key.
+        // The caller receives INSTALL_APPS_REQUEST. On install, the result carries the selected
+        // apps under APP_PATH_KEY.
         context.startActivityForResult(starter, AppConstants.INSTALL_APPS_REQUEST);
     }
 

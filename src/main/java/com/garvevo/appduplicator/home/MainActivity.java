@@ -465,8 +465,8 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only results with request code INSTALL_APPS_REQUEST and RESULT_OK are handled. The selected apps come in
-        // the APP_PATH_KEY extra.
+        // Only results with request code INSTALL_APPS_REQUEST and RESULT_OK are handled. The
+        // selected apps come in the APP_PATH_KEY extra.
         if (requestCode == AppConstants.INSTALL_APPS_REQUEST
                 && resultCode == RESULT_OK
                 && data != null) {
